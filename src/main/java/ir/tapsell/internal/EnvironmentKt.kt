@@ -1,0 +1,9 @@
+@file:JvmName("EnvironmentKt")
+
+package ir.tapsell.internal
+
+/**
+ * Always BETA here, so development() is always false.
+ */
+fun environment(): Environment = Environment.BETA
+fun development() = environment() == Environment.DEVELOPMENT

@@ -1,0 +1,219 @@
+/*
+ * Builds and hands out the mediation core's shared objects from one Context, acting as its
+ * dependency container. The constructor wires a graph of providers. Accessors either return the
+ * instance a provider has cached or build a fresh object on each call. The inject methods fill
+ * fields of CoreInitializer, UserIdRequestTask, ConfigFetchTask and InitProvider from that graph,
+ * so objects handed out by one component share the same cached instances.
+ */
+package ir.tapsell.mediation.core.internal;
+
+import android.content.Context;
+
+import ir.tapsell.mediation.core.CoreInitializer;
+import ir.tapsell.mediation.core.di.CoreComponent;
+import ir.tapsell.mediation.core.internal.init.InitProvider;
+import ir.tapsell.mediation.core.internal.task.TaskScheduler;
+import ir.tapsell.mediation.core.moshi.TapsellMoshi;
+import ir.tapsell.mediation.core.network.ServiceGenerator;
+import ir.tapsell.mediation.core.network.model.DeviceInfoModelProvider;
+import ir.tapsell.mediation.core.tasks.ConfigFetchTask;
+import ir.tapsell.mediation.core.tasks.UserIdRequestTask;
+import ir.tapsell.mediation.core.user.UserIdProvider;
+import ir.tapsell.mediation.core.utils.ApplicationInfoHelper;
+import ir.tapsell.mediation.core.utils.DeviceIdHelper;
+import ir.tapsell.mediation.core.utils.DeviceInfoHelper;
+import ir.tapsell.mediation.core.utils.GoogleServicesHelper;
+import ir.tapsell.mediation.di.dagger.internal.DoubleCheck;
+import ir.tapsell.mediation.di.dagger.internal.Factory;
+import ir.tapsell.mediation.di.dagger.internal.InstanceFactory;
+import ir.tapsell.mediation.di.dagger.internal.Provider;
+import ir.tapsell.mediation.di.dagger.internal.SingleCheck;
+
+import okhttp3.OkHttpClient;
+
+public final class CoreComponentImpl implements CoreComponent {
+
+    /**
+     * Every per-call helper below is built from this context, and contextFactory hands out the
+     * same object.
+     */
+    public final Context context;
+
+    public final Provider coreLifecycleProvider;
+
+    public final Provider moshiProvider;
+
+    public final ContextHolder serviceModule;
+
+    public final Provider coreConfigProvider;
+
+    /**
+     * Not wrapped in a caching provider; it is passed as is to the userStore, taskScheduler and
+     * coreConfig factories.
+     */
+    public final ServicesFactory servicesFactory;
+
+    public final Factory contextFactory;
+
+    public final Provider userStoreProvider;
+
+    public final Provider okHttpClientProvider;
+
+    public final Provider taskSchedulerProvider;
+
+    public final Provider googleServicesHelperProvider;
+
+    public final Provider sessionProvider;
+
+    public final Provider cacheProvider;
+
+    public final Provider consentProvider;
+
+    public final Provider sdkInitProvider;
+
+    /**
+     * Fields are assigned in dependency order. Reading a final field before its assignment in a
+     * constructor yields null, so moving a line above the providers it uses would hand a null to a
+     * factory and fail on the first get().
+     */
+    public CoreComponentImpl(Context context) {
+
+        this.context = context;
+
+        // As in Dagger, DoubleCheck locks so the wrapped factory builds exactly one instance that
+        // every get() returns.
+        this.coreLifecycleProvider = DoubleCheck.provider(ContextProviderFactory.INSTANCE);
+        this.moshiProvider = DoubleCheck.provider(UserIdProviderFactory.INSTANCE);
+
+        this.contextFactory = InstanceFactory.create(context);
+        this.servicesFactory = new ServicesFactory(moshiProvider, contextFactory);
+        // SingleCheck also caches its first result but without locking, so two threads racing on
+        // the first get() may each build one.
+        this.userStoreProvider = SingleCheck.provider(new GoogleServicesHelperFactory(servicesFactory));
+
+        // Depends on userStoreProvider, which is why that provider is created on the line above.
+        this.okHttpClientProvider = DoubleCheck.provider(new OkHttpClientFactory(contextFactory, userStoreProvider));
+        this.taskSchedulerProvider = SingleCheck.provider(new ApplicationInfoFactory(contextFactory, coreLifecycleProvider, servicesFactory));
+        this.serviceModule = new ContextHolder(contextFactory);
+        this.googleServicesHelperProvider = SingleCheck.provider(new TapsellConfigFactory(contextFactory, serviceModule));
+        this.coreConfigProvider = DoubleCheck.provider(new CoreConfigFactory(moshiProvider, servicesFactory));
+        this.sessionProvider = DoubleCheck.provider(new ManifestConfigFactory(serviceModule));
+        this.cacheProvider = DoubleCheck.provider(new CacheFactory(coreConfigProvider));
+        this.consentProvider = SingleCheck.provider(new PrivacyFactory(coreLifecycleProvider, contextFactory));
+        // The ComponentsFactory is built inline and kept by no field, so it is reachable only
+        // through this provider.
+        this.sdkInitProvider = SingleCheck.provider(new SdkInitFactory(taskSchedulerProvider, coreConfigProvider, coreLifecycleProvider, new ComponentsFactory(coreLifecycleProvider, userStoreProvider, taskSchedulerProvider, coreConfigProvider)));
+    }
+
+    @Override
+    public Context context() {
+        return context;
+    }
+
+    @Override
+    public CoreLifecycle coreLifecycle() {
+        return (CoreLifecycle) coreLifecycleProvider.get();
+    }
+
+    @Override
+    public TapsellMoshi tapsellMoshi() {
+        return (TapsellMoshi) moshiProvider.get();
+    }
+
+    @Override
+    public OkHttpClient okhttpClient() {
+        return (OkHttpClient) okHttpClientProvider.get();
+    }
+
+    @Override
+    public TapsellStorage tapsellStorage() {
+        // A new storage object on each call, but every one shares the single cached TapsellMoshi.
+        return new TapsellStorage((TapsellMoshi) moshiProvider.get(), context);
+    }
+
+    @Override
+    public ServiceGenerator serviceGenerator() {
+        // A new generator per call, always over the one cached OkHttpClient, so connection
+        // settings stay shared.
+        return new ServiceGenerator((OkHttpClient) okHttpClientProvider.get());
+    }
+
+    @Override
+    public TaskScheduler taskScheduler() {
+        return (TaskScheduler) taskSchedulerProvider.get();
+    }
+
+    @Override
+    public ApplicationInfoHelper applicationInfoHelper() {
+        return new ApplicationInfoHelper(context);
+    }
+
+    @Override
+    public GoogleServicesHelper googleServicesHelper() {
+        return (GoogleServicesHelper) googleServicesHelperProvider.get();
+    }
+
+    @Override
+    public DeviceInfoHelper deviceInfoHelper() {
+        return new DeviceInfoHelper(context);
+    }
+
+    @Override
+    public DeviceIdHelper deviceIdHelper() {
+        return new DeviceIdHelper(context);
+    }
+
+    @Override
+    public CoreConfig tapsellConfig() {
+        return (CoreConfig) coreConfigProvider.get();
+    }
+
+    @Override
+    public UserIdProvider userIdProvider() {
+        // Builds a new UserIdProvider on each call from four cached dependencies;
+        // inject(CoreInitializer) relies on this.
+        return new UserIdProvider((CoreLifecycle) coreLifecycleProvider.get(), (UserInfoHolder) userStoreProvider.get(), (TaskScheduler) taskSchedulerProvider.get(), (CoreConfig) coreConfigProvider.get());
+    }
+
+    @Override
+    public DeviceInfoModelProvider deviceInfoModelProvider() {
+        // Three helpers are new on every call; only the GoogleServicesHelper is the shared cached
+        // one.
+        return new DeviceInfoModelProvider(new DeviceInfoHelper(context), new DeviceIdHelper(context), new ApplicationInfoHelper(context), (GoogleServicesHelper) googleServicesHelperProvider.get(), context);
+    }
+
+    @Override
+    public void inject(CoreInitializer instance) {
+        // Wraps the cached sessionProvider value, the same object that inject(InitProvider)
+        // creates early.
+        instance.appKeyRegisterer = new AppKeyRegisterer((AppKeyState) sessionProvider.get());
+        instance.logHandler = (TapsellLogcatHandler) cacheProvider.get();
+        instance.workerManagerInitChecker = (WorkerManagerInitChecker) consentProvider.get();
+        instance.googleServicesHelper = (GoogleServicesHelper) googleServicesHelperProvider.get();
+        instance.applicationInfoHelper = new ApplicationInfoHelper(context);
+        instance.userIdProvider = userIdProvider();
+        // Same cached object that inject(ConfigFetchTask) assigns to configProvider, so both see
+        // one state.
+        instance.tapsellConfigProvider = (TapsellConfigProvider) sdkInitProvider.get();
+    }
+
+    @Override
+    public void inject(UserIdRequestTask instance) {
+        // Each injected task gets its own ConfigRepository with a fresh DeviceInfoModelProvider
+        // and ServiceGenerator.
+        instance.networkCourier = new ConfigRepository(deviceInfoModelProvider(), (CoreConfig) coreConfigProvider.get(), (TapsellMoshi) moshiProvider.get(), serviceGenerator());
+    }
+
+    @Override
+    public void inject(ConfigFetchTask instance) {
+        instance.networkCourier = new ConfigRepository(deviceInfoModelProvider(), (CoreConfig) coreConfigProvider.get(), (TapsellMoshi) moshiProvider.get(), serviceGenerator());
+        instance.configProvider = (TapsellConfigProvider) sdkInitProvider.get();
+    }
+
+    @Override
+    public void inject(InitProvider instance) {
+        // The result is discarded. The call only forces the sessionProvider value to be built and
+        // cached during InitProvider injection, before other users ask for it.
+        sessionProvider.get();
+    }
+}

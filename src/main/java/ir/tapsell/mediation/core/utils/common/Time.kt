@@ -1,0 +1,84 @@
+package ir.tapsell.mediation.core.utils.common
+
+import java.util.concurrent.TimeUnit
+
+open class Time(val time: Long, val timeUnit: TimeUnit) {
+
+    constructor(time: Int, timeUnit: TimeUnit) : this(time.toLong(), timeUnit)
+
+    fun toMillis(): Long = timeUnit.toMillis(time)
+
+    fun toSeconds(): Long = timeUnit.toSeconds(time)
+
+    fun toMinutes(): Long = timeUnit.toMinutes(time)
+
+    fun toHours(): Long = timeUnit.toHours(time)
+
+    fun toDays(): Long = timeUnit.toDays(time)
+
+    /**
+     * Milliseconds only; use bestRepresentation for readable text.
+     */
+    override fun toString(): String {
+        return toMillis().toString()
+    }
+
+    /**
+     * Equality is by milliseconds, so Time(1, SECONDS) equals Time(1000, MILLISECONDS);
+     * sub-millisecond parts are truncated away.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other is Time && toMillis() == other.toMillis()
+    }
+
+    override fun hashCode(): Int {
+        return toMillis().hashCode()
+    }
+
+    /**
+     * The result is always in milliseconds, whatever the operands' units.
+     */
+    operator fun plus(other: Time): Time {
+        return Time(toMillis() + other.toMillis(), TimeUnit.MILLISECONDS)
+    }
+
+    operator fun minus(other: Time): Time {
+        return Time(toMillis() - other.toMillis(), TimeUnit.MILLISECONDS)
+    }
+
+    operator fun compareTo(other: Time): Int {
+        return toMillis().compareTo(other.toMillis())
+    }
+
+    fun abs(): Time {
+        return Time(Math.abs(time), timeUnit)
+    }
+
+    /**
+     * E.g. 90061001 ms gives "1 days 1 hours 1 minutes 1 seconds 1 milliseconds"; without days the
+     * text starts with a space, and negatives give an empty string.
+     */
+    fun bestRepresentation(): String {
+        val millisPerSecond = 1000L
+        val millisPerMinute = 60L * millisPerSecond
+        val millisPerHour = 60L * millisPerMinute
+        val millisPerDay = 24L * millisPerHour
+        val duration: Long = toMillis()
+        if (duration == 0L) return "0"
+        var s = ""
+        val days = (duration / millisPerDay)
+        if (days > 0) s += "$days days"
+        val millis = (duration % millisPerDay)
+        val hours = millis / millisPerHour
+        if (hours > 0) s += " $hours hours"
+        val millis2 = millis % millisPerHour
+        val minutes = millis2 / millisPerMinute
+        if (minutes > 0) s += " $minutes minutes"
+        val millis3 = millis2 % millisPerMinute
+        val seconds = millis3 / millisPerSecond
+        if (seconds > 0) s += " $seconds seconds"
+        val milliseconds = millis3 % millisPerSecond
+        if (milliseconds > 0) s += " $milliseconds milliseconds"
+        return s
+    }
+}
