@@ -9,53 +9,52 @@ import android.content.Context
 
 import ir.tapsell.mediation.core.di.CoreComponent
 import ir.tapsell.mediation.core.internal.AppKeyRegisterer
+import ir.tapsell.mediation.core.internal.ConfigUpdateScheduler
+import ir.tapsell.mediation.core.internal.CoreComponentImpl
 import ir.tapsell.mediation.core.internal.CoreInitAction
 import ir.tapsell.mediation.core.internal.CoreStartup
-import ir.tapsell.mediation.core.internal.DaggerCoreComponent
-import ir.tapsell.mediation.core.internal.TapsellConfigProvider
 import ir.tapsell.mediation.core.internal.TapsellInternals
 import ir.tapsell.mediation.core.internal.TapsellLogcatHandler
-import ir.tapsell.mediation.core.internal.WorkerManagerInitChecker
 import ir.tapsell.mediation.core.internal.cpuExecutor
 import ir.tapsell.mediation.core.internal.init.TapsellComponentInitializer
 import ir.tapsell.mediation.core.user.UserIdProvider
 import ir.tapsell.mediation.core.utils.ApplicationInfoHelper
 import ir.tapsell.mediation.core.utils.GoogleServicesHelper
-import ir.tapsell.mediation.di.dagger.internal.Preconditions
+import dagger.internal.Preconditions
 
 class CoreInitializer : TapsellComponentInitializer() {
 
     /**
      * Set only by injection inside initialize; reading any of these fields earlier throws.
      */
-    lateinit var appKeyRegisterer: AppKeyRegisterer
+    internal lateinit var appKeyRegisterer: AppKeyRegisterer
 
-    lateinit var logHandler: TapsellLogcatHandler
+    internal lateinit var logHandler: TapsellLogcatHandler
 
-    lateinit var workerManagerInitChecker: WorkerManagerInitChecker
+    internal lateinit var workerManagerInitChecker: WorkManagerInitChecker
 
-    lateinit var googleServicesHelper: GoogleServicesHelper
+    internal lateinit var googleServicesHelper: GoogleServicesHelper
 
-    lateinit var applicationInfoHelper: ApplicationInfoHelper
+    internal lateinit var applicationInfoHelper: ApplicationInfoHelper
 
     lateinit var userIdProvider: UserIdProvider
 
-    lateinit var tapsellConfigProvider: TapsellConfigProvider
+    lateinit var tapsellConfigProvider: ConfigUpdateScheduler
 
     override fun initialize(context: Context) {
         val componentContext = Preconditions.checkNotNull(context)
         Preconditions.checkBuilderRequirement(componentContext, Context::class.java)
-        DaggerCoreComponent(componentContext)
+        CoreComponentImpl(componentContext)
             .also {
                 // Must come first: the registerer read two steps later is a lateinit field filled
                 // here.
                 it.inject(this)
                 CoreStartup.setup()
                 TapsellInternals.registerComponent("Core", CoreComponent::class.java, it)
-                TapsellInternals.mediationAppKey = appKeyRegisterer.appKeyStore.storedAppKey.value
+                TapsellInternals.mediationAppKey = appKeyRegisterer.appKeyStore.appKey
                 // Runs after registration, so the start action can already find the core graph and
                 // the app key.
-                cpuExecutor { CoreInitAction(this).start() }
+                cpuExecutor(CoreInitAction(this))
             }
     }
 

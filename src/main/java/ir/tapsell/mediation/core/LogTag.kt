@@ -1,6 +1,5 @@
 /*
- * Holds the log tags used across the module; T_TAPSELL is exposed as a static function for Java
- * callers.
+ * Holds the log tags used across the module.
  */
 package ir.tapsell.mediation.core
 
@@ -8,11 +7,7 @@ import ir.tapsell.mediation.core.internal.log.Tag
 
 object LogTag {
 
-    private val tagTapsellName = Tag("Adverto")
-
-    @JvmStatic
-    @JvmName("T_TAPSELL")
-    fun T_TAPSELL(): Tag = tagTapsellName
+    val T_TAPSELL = Tag("Adverto")
 
     val T_INIT = Tag("Initialization")
 

@@ -24,8 +24,8 @@ internal object TapsellExceptionHandler {
         if (isTapsellException(e)) {
             val threadName = thread.name
             Tlog.wtf(
-                tag = LogTag.T_TAPSELL,
-                msg = "Unhandled exception occurred in Tapsell SDK",
+                tag1 = LogTag.T_TAPSELL,
+                message = "Unhandled exception occurred in Tapsell SDK",
                 throwable = TapsellUnhandledException(e),
                 "Thread" to threadName
             )

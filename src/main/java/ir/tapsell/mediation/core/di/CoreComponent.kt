@@ -26,7 +26,7 @@ import ir.tapsell.mediation.core.utils.ApplicationInfoHelper
 import ir.tapsell.mediation.core.utils.DeviceIdHelper
 import ir.tapsell.mediation.core.utils.DeviceInfoHelper
 import ir.tapsell.mediation.core.utils.GoogleServicesHelper
-import ir.tapsell.mediation.di.dagger.Component
+import dagger.Component
 
 import okhttp3.OkHttpClient
 
@@ -34,7 +34,7 @@ import okhttp3.OkHttpClient
  * Adds the bindings of the NetworkInterceptors module to this graph.
  */
 @Component(modules = [NetworkInterceptors::class])
-interface CoreComponent : TapsellModuleComponent {
+internal interface CoreComponent : TapsellModuleComponent {
 
     fun context(): Context
 

@@ -19,7 +19,7 @@ abstract class BaseConfig(
     storage: TapsellStorage,
     private val moshi: TapsellMoshi,
     private val config: PersistedMap<Any> = storage.createStoredMap(configName, Any::class.java),
-    private val updatable: UpdatableConfig = DefaultUpdatableConfig()
+    private val updatable: UpdatableConfig = ConfigUpdateNotifier()
 ) : UpdatableConfig by updatable {
     fun getAllConfig() = config.toMap()
 

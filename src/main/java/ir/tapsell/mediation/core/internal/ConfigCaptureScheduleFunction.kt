@@ -5,20 +5,21 @@
  */
 package ir.tapsell.mediation.core.internal
 
-import ir.tapsell.mediation.core.getConfigUpdateEnabled
-import ir.tapsell.mediation.core.getConfigUpdateInterval
+import ir.tapsell.mediation.core.configUpdateEnabled
+import ir.tapsell.mediation.core.configUpdateInterval
+import ir.tapsell.mediation.core.tasks.ConfigFetchOptions
 
 class ConfigCaptureScheduleFunction(
-    private val configProvider: TapsellConfigProvider,
+    private val configProvider: ConfigUpdateScheduler,
 ) : () -> Unit {
     override fun invoke() {
-        val config = configProvider.config
+        val config = configProvider.tapsellConfig
 
-        if (config.getConfigUpdateEnabled()) {
-            val intervalMillis = config.getConfigUpdateInterval()
-            configProvider.scheduler.schedulePeriodicTask(ConfigFetchPeriodicTask(intervalMillis))
+        if (config.configUpdateEnabled) {
+            val intervalMillis = config.configUpdateInterval
+            configProvider.taskScheduler.schedulePeriodicTask(ConfigFetchOptions(intervalMillis))
         } else {
-            configProvider.scheduler.cancelTask("tapsell_config_fetch_task")
+            configProvider.taskScheduler.cancelTask("tapsell_config_fetch_task")
         }
     }
 }

@@ -10,7 +10,7 @@ class ConfigFetchOnUserChange(private val updateScheduler: ConfigUpdateScheduler
      */
     override fun invoke() {
         if (updateScheduler.userIdProvider.isUserIdChanged()) {
-            updateScheduler.taskScheduler.scheduleTask(ConfigFetchTaskOptions.DEFAULT)
+            updateScheduler.taskScheduler.scheduleTask(ConfigFetchTaskOptions.INSTANCE)
         }
     }
 }

@@ -6,7 +6,7 @@
  */
 package ir.tapsell.mediation.core.internal
 
-import ir.tapsell.mediation.core.getApiBaseUrl
+import ir.tapsell.mediation.core.apiBaseUrl
 import ir.tapsell.mediation.core.moshi.TapsellMoshi
 import ir.tapsell.mediation.core.network.ServiceGenerator
 import ir.tapsell.mediation.core.network.model.DeviceInfoModelProvider
@@ -23,7 +23,7 @@ internal class ConfigRepository(
 
     private val apiService =
         serviceGenerator.createService(
-            baseUrl = tapsellConfig.getApiBaseUrl(),
+            baseUrl = tapsellConfig.apiBaseUrl,
             serviceClass = ConfigApiService::class.java,
             moshi = moshi,
         )
@@ -54,7 +54,7 @@ internal class ConfigRepository(
             runCatching {
                 val response =
                     apiService.fetchUserId(
-                        userIdRequest = UserIdRequest(deviceInfoModelProvider.deviceInfo),
+                        userIdRequest = UserIdRequest(deviceInfoModelProvider.getDeviceInfo()),
                     )
                 if (response.isSuccessful) {
                     // A missing body or missing userId yields an empty string inside a success, so

@@ -13,6 +13,6 @@ class ConfigUpdateNotifier : UpdatableConfig {
     }
 
     override fun onConfigUpdate(onUpdate: () -> Unit) {
-        relay.justDo(callback = BooleanCallbackAdapter(onUpdate))
+        relay.justDo(onNext = BooleanCallbackAdapter(onUpdate))
     }
 }

@@ -8,7 +8,7 @@ import ir.tapsell.mediation.core.user.UserIdProvider
 
 class ConfigUpdateScheduler(
     val taskScheduler: TaskScheduler,
-    private val tapsellConfig: CoreConfig,
+    val tapsellConfig: CoreConfig,
     val coreLifecycle: CoreLifecycle,
     val userIdProvider: UserIdProvider,
 ) {

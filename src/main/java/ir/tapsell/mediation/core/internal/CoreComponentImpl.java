@@ -10,6 +10,7 @@ package ir.tapsell.mediation.core.internal;
 import android.content.Context;
 
 import ir.tapsell.mediation.core.CoreInitializer;
+import ir.tapsell.mediation.core.WorkManagerInitChecker;
 import ir.tapsell.mediation.core.di.CoreComponent;
 import ir.tapsell.mediation.core.internal.init.InitProvider;
 import ir.tapsell.mediation.core.internal.task.TaskScheduler;
@@ -18,16 +19,17 @@ import ir.tapsell.mediation.core.network.ServiceGenerator;
 import ir.tapsell.mediation.core.network.model.DeviceInfoModelProvider;
 import ir.tapsell.mediation.core.tasks.ConfigFetchTask;
 import ir.tapsell.mediation.core.tasks.UserIdRequestTask;
+import ir.tapsell.mediation.core.user.UserIdHolder;
 import ir.tapsell.mediation.core.user.UserIdProvider;
 import ir.tapsell.mediation.core.utils.ApplicationInfoHelper;
 import ir.tapsell.mediation.core.utils.DeviceIdHelper;
 import ir.tapsell.mediation.core.utils.DeviceInfoHelper;
 import ir.tapsell.mediation.core.utils.GoogleServicesHelper;
-import ir.tapsell.mediation.di.dagger.internal.DoubleCheck;
-import ir.tapsell.mediation.di.dagger.internal.Factory;
-import ir.tapsell.mediation.di.dagger.internal.InstanceFactory;
-import ir.tapsell.mediation.di.dagger.internal.Provider;
-import ir.tapsell.mediation.di.dagger.internal.SingleCheck;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
+import dagger.internal.SingleCheck;
 
 import okhttp3.OkHttpClient;
 
@@ -43,7 +45,7 @@ public final class CoreComponentImpl implements CoreComponent {
 
     public final Provider moshiProvider;
 
-    public final ContextHolder serviceModule;
+    public final ApplicationInfoFactory serviceModule;
 
     public final Provider coreConfigProvider;
 
@@ -51,7 +53,7 @@ public final class CoreComponentImpl implements CoreComponent {
      * Not wrapped in a caching provider; it is passed as is to the userStore, taskScheduler and
      * coreConfig factories.
      */
-    public final ServicesFactory servicesFactory;
+    public final ContextProviderFactory servicesFactory;
 
     public final Factory contextFactory;
 
@@ -82,27 +84,27 @@ public final class CoreComponentImpl implements CoreComponent {
 
         // As in Dagger, DoubleCheck locks so the wrapped factory builds exactly one instance that
         // every get() returns.
-        this.coreLifecycleProvider = DoubleCheck.provider(ContextProviderFactory.INSTANCE);
-        this.moshiProvider = DoubleCheck.provider(UserIdProviderFactory.INSTANCE);
+        this.coreLifecycleProvider = DoubleCheck.provider(ServicesFactory.INSTANCE);
+        this.moshiProvider = DoubleCheck.provider(ComponentsFactory.INSTANCE);
 
         this.contextFactory = InstanceFactory.create(context);
-        this.servicesFactory = new ServicesFactory(moshiProvider, contextFactory);
+        this.servicesFactory = new ContextProviderFactory(moshiProvider, contextFactory);
         // SingleCheck also caches its first result but without locking, so two threads racing on
         // the first get() may each build one.
-        this.userStoreProvider = SingleCheck.provider(new GoogleServicesHelperFactory(servicesFactory));
+        this.userStoreProvider = SingleCheck.provider(new UserInfoHolderFactory(servicesFactory));
 
         // Depends on userStoreProvider, which is why that provider is created on the line above.
         this.okHttpClientProvider = DoubleCheck.provider(new OkHttpClientFactory(contextFactory, userStoreProvider));
-        this.taskSchedulerProvider = SingleCheck.provider(new ApplicationInfoFactory(contextFactory, coreLifecycleProvider, servicesFactory));
-        this.serviceModule = new ContextHolder(contextFactory);
-        this.googleServicesHelperProvider = SingleCheck.provider(new TapsellConfigFactory(contextFactory, serviceModule));
-        this.coreConfigProvider = DoubleCheck.provider(new CoreConfigFactory(moshiProvider, servicesFactory));
+        this.taskSchedulerProvider = SingleCheck.provider(new TaskSchedulerFactory(contextFactory, coreLifecycleProvider, servicesFactory));
+        this.serviceModule = new ApplicationInfoFactory(contextFactory);
+        this.googleServicesHelperProvider = SingleCheck.provider(new GoogleServicesHelperFactory(contextFactory, serviceModule));
+        this.coreConfigProvider = DoubleCheck.provider(new TapsellConfigFactory(moshiProvider, servicesFactory));
         this.sessionProvider = DoubleCheck.provider(new ManifestConfigFactory(serviceModule));
-        this.cacheProvider = DoubleCheck.provider(new CacheFactory(coreConfigProvider));
-        this.consentProvider = SingleCheck.provider(new PrivacyFactory(coreLifecycleProvider, contextFactory));
-        // The ComponentsFactory is built inline and kept by no field, so it is reachable only
+        this.cacheProvider = DoubleCheck.provider(new TapsellLogcatHandlerFactory(coreConfigProvider));
+        this.consentProvider = SingleCheck.provider(new WorkerManagerInitCheckerFactory(coreLifecycleProvider, contextFactory));
+        // The UserIdProviderFactory is built inline and kept by no field, so it is reachable only
         // through this provider.
-        this.sdkInitProvider = SingleCheck.provider(new SdkInitFactory(taskSchedulerProvider, coreConfigProvider, coreLifecycleProvider, new ComponentsFactory(coreLifecycleProvider, userStoreProvider, taskSchedulerProvider, coreConfigProvider)));
+        this.sdkInitProvider = SingleCheck.provider(new TapsellConfigProviderFactory(taskSchedulerProvider, coreConfigProvider, coreLifecycleProvider, new UserIdProviderFactory(coreLifecycleProvider, userStoreProvider, taskSchedulerProvider, coreConfigProvider)));
     }
 
     @Override
@@ -172,7 +174,7 @@ public final class CoreComponentImpl implements CoreComponent {
     public UserIdProvider userIdProvider() {
         // Builds a new UserIdProvider on each call from four cached dependencies;
         // inject(CoreInitializer) relies on this.
-        return new UserIdProvider((CoreLifecycle) coreLifecycleProvider.get(), (UserInfoHolder) userStoreProvider.get(), (TaskScheduler) taskSchedulerProvider.get(), (CoreConfig) coreConfigProvider.get());
+        return new UserIdProvider((CoreLifecycle) coreLifecycleProvider.get(), (UserIdHolder) userStoreProvider.get(), (TaskScheduler) taskSchedulerProvider.get(), (CoreConfig) coreConfigProvider.get());
     }
 
     @Override
@@ -188,13 +190,13 @@ public final class CoreComponentImpl implements CoreComponent {
         // creates early.
         instance.appKeyRegisterer = new AppKeyRegisterer((AppKeyState) sessionProvider.get());
         instance.logHandler = (TapsellLogcatHandler) cacheProvider.get();
-        instance.workerManagerInitChecker = (WorkerManagerInitChecker) consentProvider.get();
+        instance.workerManagerInitChecker = (WorkManagerInitChecker) consentProvider.get();
         instance.googleServicesHelper = (GoogleServicesHelper) googleServicesHelperProvider.get();
         instance.applicationInfoHelper = new ApplicationInfoHelper(context);
         instance.userIdProvider = userIdProvider();
         // Same cached object that inject(ConfigFetchTask) assigns to configProvider, so both see
         // one state.
-        instance.tapsellConfigProvider = (TapsellConfigProvider) sdkInitProvider.get();
+        instance.tapsellConfigProvider = (ConfigUpdateScheduler) sdkInitProvider.get();
     }
 
     @Override
@@ -207,7 +209,7 @@ public final class CoreComponentImpl implements CoreComponent {
     @Override
     public void inject(ConfigFetchTask instance) {
         instance.networkCourier = new ConfigRepository(deviceInfoModelProvider(), (CoreConfig) coreConfigProvider.get(), (TapsellMoshi) moshiProvider.get(), serviceGenerator());
-        instance.configProvider = (TapsellConfigProvider) sdkInitProvider.get();
+        instance.configProvider = (ConfigUpdateScheduler) sdkInitProvider.get();
     }
 
     @Override

@@ -5,7 +5,7 @@
 package ir.tapsell.mediation.core.internal
 
 import ir.tapsell.mediation.core.moshi.TapsellMoshi
-import ir.tapsell.mediation.di.javax.inject.Inject
+import javax.inject.Inject
 
 class CoreConfig @Inject constructor(
     moshi: TapsellMoshi,

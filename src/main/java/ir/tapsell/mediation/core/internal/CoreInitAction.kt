@@ -7,35 +7,38 @@
 package ir.tapsell.mediation.core.internal
 
 import ir.tapsell.mediation.core.CoreInitializer
-import ir.tapsell.mediation.core.getConfigUpdateEnabled
-import ir.tapsell.mediation.core.getConfigUpdateInterval
+import ir.tapsell.mediation.core.WorkManagerInitAction
+import ir.tapsell.mediation.core.WorkManagerInitChecker
+import ir.tapsell.mediation.core.configUpdateEnabled
+import ir.tapsell.mediation.core.configUpdateInterval
 import ir.tapsell.mediation.core.gdpr.PrivacySettingsProvider
 import ir.tapsell.mediation.core.internal.log.Tlog
+import ir.tapsell.mediation.core.tasks.ConfigFetchOptions
 
 class CoreInitAction(private val initializer: CoreInitializer) : () -> Unit {
     override fun invoke(): Unit = with(initializer) {
         Tlog.addHandler(logHandler)
-        cpuExecutor(WorkerManagerInitChecker.executor, WorkerManagerInitRunnable(workerManagerInitChecker))
+        cpuExecutor(WorkManagerInitChecker.RETRY_DELAY, WorkManagerInitAction(workerManagerInitChecker))
         googleServicesHelper.fetchInfo()
         PrivacySettingsProvider.registerInstallationSource(
             applicationInfoHelper.getInstallerPackageName().orEmpty()
         )
         userIdProvider.captureUserId()
         with(tapsellConfigProvider) {
-            if (config.getConfigUpdateEnabled()) {
-                scheduler.schedulePeriodicTask(
-                    ConfigFetchPeriodicTask(
-                        config.getConfigUpdateInterval()
+            if (tapsellConfig.configUpdateEnabled) {
+                taskScheduler.schedulePeriodicTask(
+                    ConfigFetchOptions(
+                        tapsellConfig.configUpdateInterval
                     )
                 )
             } else {
                 // Cancelling by task name stops any periodic fetch already scheduled under that
                 // name once updates are turned off.
-                scheduler.cancelTask("tapsell_config_fetch_task")
+                taskScheduler.cancelTask("tapsell_config_fetch_task")
             }
-            userIdProvider.waitForUserIdAvailability(UserIdChangedLambda(this@with))
-            config.onConfigUpdate(ConfigCaptureScheduleFunction(this@with))
-            scheduler.scheduleTask(ConfigFetchTaskOptions.scheduleOptions)
+            coreLifecycle.waitForUserIdAvailability(UserIdChangedLambda(this@with))
+            tapsellConfig.onConfigUpdate(ConfigCaptureScheduleFunction(this@with))
+            taskScheduler.scheduleTask(ConfigFetchTaskOptions.INSTANCE)
         }
     }
 }

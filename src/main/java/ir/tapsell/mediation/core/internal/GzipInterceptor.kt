@@ -4,6 +4,7 @@
  */
 package ir.tapsell.mediation.core.internal
 
+import ir.tapsell.mediation.core.internal.RequestAnnotations.hasAnnotation
 import ir.tapsell.mediation.core.network.Gzip
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -14,7 +15,7 @@ internal class GzipInterceptor : Interceptor {
         val originalBody = originalRequest.body
 
         // A request without a body is never rewritten, even when it is annotated.
-        return if (hasAnnotation(originalRequest, Gzip::class.java) && originalBody != null) {
+        return if (originalRequest.hasAnnotation(Gzip::class.java) && originalBody != null) {
             chain.proceed(
                 originalRequest
                     .newBuilder()

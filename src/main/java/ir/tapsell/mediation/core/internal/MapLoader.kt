@@ -3,8 +3,8 @@ package ir.tapsell.mediation.core.internal
 import ir.tapsell.mediation.core.LogTag
 import ir.tapsell.mediation.core.internal.log.Tlog
 
-internal class MapLoader(private val storage: TapsellStorage, private val map: PersistedExpiringMap) : () -> Any {
-    override fun invoke(): Any {
+internal class MapLoader(private val storage: TapsellStorage, private val map: PersistedExpiringMap) : () -> MutableMap<String, Any> {
+    override fun invoke(): MutableMap<String, Any> {
         val keyName = map.preferenceKey
         // Absent, null or unparseable JSON yields an empty map; errors are logged.
         storage.sharedPreferences.getString(keyName, null)?.let {

@@ -6,6 +6,7 @@
 package ir.tapsell.mediation.core.internal
 
 import android.content.Context
+import ir.tapsell.mediation.core.internal.RequestAnnotations.hasAnnotation
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Protocol
@@ -20,7 +21,7 @@ internal class MockResponseInterceptor(private val context: Context) : Intercept
         // server.
         val response = chain.proceed(request)
 
-        if (hasAnnotation(request, MockData::class.java)) {
+        if (request.hasAnnotation(MockData::class.java)) {
             val methodAnnotation =
                 request.tag(Invocation::class.java)?.method()?.getAnnotation(MockData::class.java)
             // The Retrofit method's annotation takes precedence over a MockData tag set on the

@@ -1,8 +1,8 @@
 /*
  * Builds the ordered OkHttp interceptor list. Logging, Chucker inspection and a context
- * interceptor are added first, only when development() is true. Default headers, retry, user info
- * and the User-Agent interceptor follow in every build. Interceptors run in list order, so the
- * User-Agent is applied last, after the others have shaped the request.
+ * interceptor are added first, only when development() is true. Default headers, retry, user info,
+ * mock responses, gzip and the User-Agent interceptor follow in every build. Interceptors run in
+ * list order, so the User-Agent is applied last, after the others have shaped the request.
  */
 package ir.tapsell.mediation.core.internal
 
@@ -10,7 +10,8 @@ import android.content.Context
 import com.chuckerteam.chucker.api.ChuckerCollector
 import com.chuckerteam.chucker.api.ChuckerInterceptor
 import com.chuckerteam.chucker.api.RetentionManager
-import ir.tapsell.mediation.core.network.UserInfoInterceptor
+import ir.tapsell.mediation.core.network.AnnotatedHeaderInterceptor
+import ir.tapsell.mediation.core.user.UserIdHolder
 import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
@@ -35,7 +36,7 @@ internal object NetworkInterceptors {
         return chain.proceed(request)
     }
 
-    fun interceptors(context: Context, userInfoHolder: UserInfoHolder): List<Interceptor> =
+    fun interceptors(context: Context, userInfoHolder: UserIdHolder): List<Interceptor> =
         buildList<Interceptor> {
             if (development()) {
                 add(
@@ -61,7 +62,9 @@ internal object NetworkInterceptors {
 
             add(DefaultHeadersInterceptor())
             add(RetryInterceptor())
-            add(UserInfoInterceptor(userInfoHolder))
+            add(AnnotatedHeaderInterceptor(userInfoHolder))
+            add(MockResponseInterceptor(context))
+            add(GzipInterceptor())
             add(Interceptor { chain -> addUserAgent(chain) })
         }
 }

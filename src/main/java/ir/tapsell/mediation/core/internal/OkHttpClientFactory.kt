@@ -6,15 +6,16 @@
 package ir.tapsell.mediation.core.internal
 
 import android.content.Context
-import ir.tapsell.mediation.di.dagger.internal.Factory
-import ir.tapsell.mediation.di.dagger.internal.Preconditions
-import ir.tapsell.mediation.di.dagger.internal.Provider
+import ir.tapsell.mediation.core.user.UserIdHolder
+import dagger.internal.Factory
+import dagger.internal.Preconditions
+import dagger.internal.Provider
 import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
 
 internal class OkHttpClientFactory(
     contextFactory: Factory<Context>,
-    private val userInfoHolderProvider: Provider<UserInfoHolder>,
+    private val userInfoHolderProvider: Provider<UserIdHolder>,
 ) : Factory<OkHttpClient> {
     private val contextProvider: Provider<Context> = contextFactory
 

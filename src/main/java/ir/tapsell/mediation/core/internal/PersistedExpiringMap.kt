@@ -13,14 +13,14 @@ class PersistedExpiringMap internal constructor(
     val preferenceKey: String,
     val valueType: Class<*>,
     val expiration: Time?
-) : PersistedMap, PreferencesEditorWriter {
-    private val adapter by lazy(MapAdapterProvider(storage, this))
+) : PersistedMap<Any>, PreferencesEditorWriter {
+    internal val adapter by lazy(MapAdapterProvider(storage, this))
     private val storedValues by lazy(MapLoader(storage, this))
     private val expiries by lazy(ExpireMapLoader(storage, this))
     private var dirty = false
 
     // Drops expired entries, then writes the values and their expiry times.
-    override fun writeTo(editor: SharedPreferences.Editor) {
+    override fun write(editor: SharedPreferences.Editor) {
         if (dirty) {
             val now = nowMillis()
             // The expired keys are copied to a list before removal so that expiries is not changed
@@ -43,13 +43,13 @@ class PersistedExpiringMap internal constructor(
         if (expiration == null)
             return false
         val now = nowMillis()
-        // Finding an expired entry marks the map dirty, so the next writeTo purges it. A dirty
+        // Finding an expired entry marks the map dirty, so the next write purges it. A dirty
         // flag that is already set is never cleared here.
         return expiries.any { now >= it.value }.also { dirty = it || dirty }
     }
 
     override fun save() {
-        // Only marks the map dirty and asks for a debounced write. writeTo does nothing unless
+        // Only marks the map dirty and asks for a debounced write. write does nothing unless
         // dirty is set.
         dirty = true
         storage.saveDebouncer.accept(true)
@@ -79,7 +79,7 @@ class PersistedExpiringMap internal constructor(
         save()
     }
 
-    override fun containsValue(value: Any?): Boolean {
+    override fun containsValue(value: Any): Boolean {
         return storedValues.containsValue(value)
     }
 
@@ -107,7 +107,7 @@ class PersistedExpiringMap internal constructor(
 
     override fun containsKey(key: String) = storedValues.containsKey(key)
     /**
-     * Reads do not check expiry. Expired entries stay visible until writeTo drops them.
+     * Reads do not check expiry. Expired entries stay visible until write drops them.
      */
     override operator fun get(key: String) = storedValues[key]
     override val size: Int

@@ -7,8 +7,8 @@ import com.squareup.moshi.Types
 @Suppress("UNCHECKED_CAST")
 internal class PersistedJsonSet<T>(
     private val storage: TapsellStorage,
-    private val preferenceKey: String,
-    private val valueType: Class<T>,
+    val preferenceKey: String,
+    val valueType: Class<T>,
 ) : PersistedSet<T>, PreferencesEditorWriter {
 
     /**
@@ -19,7 +19,7 @@ internal class PersistedJsonSet<T>(
      * Stored as a JSON list of valueType. Reading turns it back into a set, so duplicate entries
      * in stored JSON collapse.
      */
-    private val adapter: Lazy<JsonAdapter<List<T>>> = lazy {
+    val adapter: Lazy<JsonAdapter<List<T>>> = lazy {
         val type = Types.newParameterizedType(MutableList::class.java, valueType)
         val adapter: JsonAdapter<List<T>> = storage.moshi.adapter(type)
         adapter

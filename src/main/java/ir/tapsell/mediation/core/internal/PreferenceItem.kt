@@ -11,12 +11,11 @@ class PreferenceItem(
     private val default: Any?,
     private val adapter: JsonAdapter<Any>?,
     private val valueType: Class<*>?
-) : PersistedItem {
+) : PersistedItem<Any?> {
     override fun get() = try {
         // Pending writes in dirtyValues take priority over SharedPreferences. A non-String pending
         // value falls through to the stored one.
-        val value = (storage.dirtyValues[key] as? String)
-            ?: storage.sharedPreferences.getString(key, null)
+        val value = storage.getString(key, null)
         if (value == null) default
         else (adapter
             ?: valueType?.let { storage.moshi.adapter(it).lenient() })?.fromJson(value) ?: default
@@ -28,7 +27,7 @@ class PreferenceItem(
     override fun set(value: Any?) {
         try {
             (adapter
-                ?: valueType?.let { storage.moshi.adapter(it) })?.toJson(value)?.let {
+                ?: valueType?.let { storage.moshi.adapter<Any>(it) })?.toJson(value)?.let {
                 storage.putString(
                     key,
                     it

@@ -15,6 +15,6 @@ internal class StringLongMapAdapter(private val storage: TapsellStorage) :
             Long::class.javaObjectType,
         )
         @Suppress("UNCHECKED_CAST")
-        return storage.moshi.adapter(type) as JsonAdapter<MutableMap<String, Long>>
+        return storage.moshi.adapter<Any>(type) as JsonAdapter<MutableMap<String, Long>>
     }
 }

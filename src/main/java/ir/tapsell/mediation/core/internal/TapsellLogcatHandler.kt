@@ -6,6 +6,7 @@
 package ir.tapsell.mediation.core.internal
 
 import ir.tapsell.mediation.core.LogTag
+import ir.tapsell.mediation.core.TagToStringMapper
 import ir.tapsell.mediation.core.internal.log.LogHandler
 import ir.tapsell.mediation.core.internal.log.LogLevel
 import ir.tapsell.mediation.core.internal.log.TapsellLogger
@@ -21,9 +22,9 @@ internal class TapsellLogcatHandler(private val config: CoreConfig) : LogHandler
         if (level <= (logItem.logCatLevel ?: logItem.level)) {
             val tag =
                 if (!development() && !config.logcatLogDataEnabled) {
-                    LogTag.T_TAPSELL
+                    LogTag.T_TAPSELL.value
                 } else {
-                    "${LogTag.T_TAPSELL} ${logItem.tags.joinToString(" , ", transform = tagTransform).take(23)}"
+                    "${LogTag.T_TAPSELL.value} ${logItem.tags.joinToString(" , ", transform = TagToStringMapper).take(23)}"
                 }
             val message = logItem.message
 

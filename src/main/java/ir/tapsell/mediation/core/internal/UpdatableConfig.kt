@@ -3,7 +3,7 @@
  */
 package ir.tapsell.mediation.core.internal
 
-internal interface UpdatableConfig {
+interface UpdatableConfig {
     fun updateConfig()
     fun onConfigUpdate(onUpdate: () -> Unit)
 }

@@ -1,16 +1,16 @@
 /*
- * Queues a one-off config fetch with default options only when the user info holder reports a
+ * Queues a one-off config fetch with default options only when the user id provider reports a
  * changed user id; otherwise it does nothing.
  */
 package ir.tapsell.mediation.core.internal
 
 class UserIdChangedLambda(
-    private val configProvider: TapsellConfigProvider,
+    private val configProvider: ConfigUpdateScheduler,
 ) : () -> Unit {
     override fun invoke() {
-        if (configProvider.userInfoHolder.isUserIdChanged()) {
-            configProvider.scheduler.scheduleTask(
-                ConfigFetchTaskOptions.DEFAULT,
+        if (configProvider.userIdProvider.isUserIdChanged()) {
+            configProvider.taskScheduler.scheduleTask(
+                ConfigFetchTaskOptions.INSTANCE,
             )
         }
     }

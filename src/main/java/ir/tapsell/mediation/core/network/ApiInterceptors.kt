@@ -4,6 +4,7 @@ import android.content.Context
 import com.chuckerteam.chucker.api.ChuckerCollector
 import com.chuckerteam.chucker.api.ChuckerInterceptor
 import com.chuckerteam.chucker.api.RetentionManager
+import ir.tapsell.mediation.core.internal.DefaultHeadersInterceptor
 import ir.tapsell.mediation.core.internal.development
 import ir.tapsell.mediation.core.user.UserIdHolder
 import okhttp3.Interceptor
@@ -41,7 +42,7 @@ class ApiInterceptors {
 				.build()
 		}
 
-		this += CommonHeadersInterceptor()
+		this += DefaultHeadersInterceptor()
 		this += AnnotatedHeaderInterceptor(userInfoHolder = userIdHolder)
 		// header() replaces any User-Agent already on the request.
 		this += Interceptor(::addUserAgent)

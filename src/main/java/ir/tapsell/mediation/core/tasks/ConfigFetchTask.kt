@@ -4,12 +4,12 @@ import android.content.Context
 import androidx.work.WorkerParameters
 import ir.tapsell.mediation.core.LogTag
 import ir.tapsell.mediation.core.di.CoreComponent
+import ir.tapsell.mediation.core.internal.ConfigRepository
 import ir.tapsell.mediation.core.internal.ConfigUpdateScheduler
 import ir.tapsell.mediation.core.internal.TapsellException
 import ir.tapsell.mediation.core.internal.TapsellInternals
 import ir.tapsell.mediation.core.internal.log.Tlog
 import ir.tapsell.mediation.core.internal.task.CoroutineTapsellTask
-import ir.tapsell.mediation.core.network.RemoteDataSource
 
 class ConfigFetchTask(context: Context, workerParameters: WorkerParameters) :
     CoroutineTapsellTask("ConfigFetch", context, workerParameters) {
@@ -19,7 +19,7 @@ class ConfigFetchTask(context: Context, workerParameters: WorkerParameters) :
         private const val ONE_SHOT_TASK_ID = "tapsell_one_time_config_fetch_task"
     }
 
-    lateinit var networkCourier: RemoteDataSource
+    internal lateinit var networkCourier: ConfigRepository
 
     lateinit var configProvider: ConfigUpdateScheduler
 
@@ -31,7 +31,7 @@ class ConfigFetchTask(context: Context, workerParameters: WorkerParameters) :
         // Fills the lateinit fields. It must run before networkCourier or configProvider is read,
         // or the read throws.
         coreComponent.inject(this)
-        val result = networkCourier.fetchConfig()
+        val result = networkCourier.fetchSdkConfig()
         val e = result.exceptionOrNull()
         return if (e == null) {
             val config = result.getOrThrow()
@@ -41,9 +41,10 @@ class ConfigFetchTask(context: Context, workerParameters: WorkerParameters) :
                 "Config" to config,
             )
             // The stored config also carries the current user id
-            val configWithUserId = config.toMutableMap()
+            @Suppress("UNCHECKED_CAST")
+            val configWithUserId = config.toMutableMap() as MutableMap<String, Any>
             // This overwrites any "userId" key that came in the fetched config.
-            configWithUserId["userId"] = configProvider.userIdProvider.getUserId().toString()
+            configWithUserId["userId"] = configProvider.userIdProvider.getUserId().orEmpty()
             configProvider.tapsellConfig.updateConfig(configWithUserId)
             configProvider.coreLifecycle.configFetchResultCompleted()
             TaskResult.Success

@@ -3,10 +3,10 @@ package ir.tapsell.mediation.core.tasks
 import android.content.Context
 import androidx.work.WorkerParameters
 import ir.tapsell.mediation.core.di.CoreComponent
+import ir.tapsell.mediation.core.internal.ConfigRepository
 import ir.tapsell.mediation.core.internal.TapsellException
 import ir.tapsell.mediation.core.internal.TapsellInternals
 import ir.tapsell.mediation.core.internal.task.CoroutineTapsellTask
-import ir.tapsell.mediation.core.network.RemoteDataSource
 
 internal class UserIdRequestTask(context: Context, workerParameters: WorkerParameters) :
     CoroutineTapsellTask("UserIdRequest", context, workerParameters) {
@@ -20,7 +20,7 @@ internal class UserIdRequestTask(context: Context, workerParameters: WorkerParam
         const val TASK_ID = "tapsell_user_id_fetch_task"
     }
 
-    lateinit var networkCourier: RemoteDataSource
+    lateinit var networkCourier: ConfigRepository
 
     override suspend fun perform(): TaskResult {
         val coreComponent =

@@ -9,5 +9,5 @@ class UserIdHolder(tapsellStorage: TapsellStorage) {
     /**
      * An empty string stands for "no id"; getUserId turns it into null.
      */
-    var id: String by storage
+    var userId: String by storage
 }

@@ -1,5 +1,5 @@
 /*
- * Keeps the user id in UserInfoHolder and drives how it is fetched. captureUserId either reuses a
+ * Keeps the user id in UserIdHolder and drives how it is fetched. captureUserId either reuses a
  * stored non-empty id or schedules a one-off fetch task. It then turns periodic refetching on or
  * off according to CoreConfig, and makes that choice again on every config update. updateUserId
  * stores a new id and signals CoreLifecycle.
@@ -8,17 +8,16 @@ package ir.tapsell.mediation.core.user
 
 import ir.tapsell.mediation.core.internal.CoreConfig
 import ir.tapsell.mediation.core.internal.CoreLifecycle
-import ir.tapsell.mediation.core.internal.PeriodicUserIdFetchTask
 import ir.tapsell.mediation.core.internal.UserIdFetchTaskOptions
-import ir.tapsell.mediation.core.internal.UserInfoHolder
 import ir.tapsell.mediation.core.internal.task.TaskScheduler
+import ir.tapsell.mediation.core.tasks.UserIdFetchOptions
 import ir.tapsell.mediation.core.userIdUpdateEnabled
 import ir.tapsell.mediation.core.userIdUpdateInterval
-import ir.tapsell.mediation.di.javax.inject.Inject
+import javax.inject.Inject
 
 class UserIdProvider @Inject constructor(
     private val coreLifecycle: CoreLifecycle,
-    private val userInfoHolder: UserInfoHolder,
+    private val userInfoHolder: UserIdHolder,
     private val taskScheduler: TaskScheduler,
     private val tapsellConfig: CoreConfig
 ) {
@@ -26,7 +25,7 @@ class UserIdProvider @Inject constructor(
         // updateUserId returns Unit, which is never null, so the one-off fetch is scheduled only
         // when the stored id is empty.
         userInfoHolder.userId.takeIf { it.isNotEmpty() }?.let(this::updateUserId)
-            ?: taskScheduler.scheduleTask(UserIdFetchTaskOptions)
+            ?: taskScheduler.scheduleTask(UserIdFetchTaskOptions.INSTANCE)
 
         scheduleUserIdFetchPeriodicTaskIfEnabled()
 
@@ -36,7 +35,7 @@ class UserIdProvider @Inject constructor(
 
     private fun scheduleUserIdFetchPeriodicTaskIfEnabled() {
         if (tapsellConfig.userIdUpdateEnabled) {
-            taskScheduler.schedulePeriodicTask(PeriodicUserIdFetchTask(tapsellConfig.userIdUpdateInterval))
+            taskScheduler.schedulePeriodicTask(UserIdFetchOptions(tapsellConfig.userIdUpdateInterval))
         } else {
             taskScheduler.cancelTask("tapsell_user_id_fetch_task")
         }

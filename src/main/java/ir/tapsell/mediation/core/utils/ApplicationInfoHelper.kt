@@ -12,7 +12,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
-import ir.tapsell.mediation.di.javax.inject.Inject
+import javax.inject.Inject
 
 internal class ApplicationInfoHelper @Inject constructor(private val context: Context) {
 

@@ -1,23 +1,21 @@
 /*
- * Adds two Delegates.cacheable factories that return read-only CacheableProperty delegates. One
- * derives its value from a source through a transformer using ValueCacheStrategy. The other builds
- * its value with a creator, keyed by a provided array, using KeyedCacheStrategy.
+ * Adds two Delegates.cacheable factories that return read-only CachedReadOnlyProperty delegates.
+ * One derives its value from a source through a transformer using AreEqualFunction. The other
+ * builds its value with a creator, keyed by a provided array, using ArrayEqualityFunction.
  */
 package ir.tapsell.mediation.core.utils
 
-import ir.tapsell.mediation.core.internal.CacheableProperty
-import ir.tapsell.mediation.core.internal.CreatorFunctionAdapter
-import ir.tapsell.mediation.core.internal.KeyedCacheStrategy
-import ir.tapsell.mediation.core.internal.ValueCacheStrategy
 import kotlin.properties.Delegates
 import kotlin.properties.ReadOnlyProperty
 
 fun <S, T> Delegates.cacheable(
     sourceProvider: () -> S,
     transformer: (S) -> T
-): ReadOnlyProperty<Any?, T> = CacheableProperty(sourceProvider, transformer, ValueCacheStrategy)
+): ReadOnlyProperty<Any?, T> = CachedReadOnlyProperty(sourceProvider, transformer, AreEqualFunction)
 
+@Suppress("UNCHECKED_CAST")
 fun <T> Delegates.cacheable(
     keyProvider: () -> Array<out Any?>,
     creator: () -> T
-): ReadOnlyProperty<Any?, T> = CacheableProperty(keyProvider, CreatorFunctionAdapter(creator), KeyedCacheStrategy)
+): ReadOnlyProperty<Any?, T> =
+    CachedReadOnlyProperty(keyProvider as () -> Array<Any?>, Function0Adapter(creator), ArrayEqualityFunction) as ReadOnlyProperty<Any?, T>

@@ -1,7 +1,7 @@
 package ir.tapsell.mediation.core.utils
 
 // Runs the debouncer's action only if this tag is still the pending one.
-class CallbackInvoker(
+internal class CallbackInvoker(
     private val debouncer: Debouncer,
     private val expectedTag: String
 ) : () -> Unit {

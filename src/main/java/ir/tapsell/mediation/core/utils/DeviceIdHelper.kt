@@ -8,7 +8,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.provider.Settings
 import ir.tapsell.mediation.core.utils.common.toLowerCase
-import ir.tapsell.mediation.di.javax.inject.Inject
+import javax.inject.Inject
 
 internal class DeviceIdHelper @Inject constructor(private val context: Context) {
 

@@ -17,11 +17,10 @@ import android.os.Looper
 import ir.tapsell.mediation.core.LogTag
 import ir.tapsell.mediation.core.internal.AdvertisingIdProxy
 import ir.tapsell.mediation.core.internal.AdvertisingServiceConnection
-import ir.tapsell.mediation.core.internal.AppSetIdInfo
 import ir.tapsell.mediation.core.internal.MobileServicesInfo
 import ir.tapsell.mediation.core.internal.log.Tlog
-import ir.tapsell.mediation.di.dagger.Reusable
-import ir.tapsell.mediation.di.javax.inject.Inject
+import dagger.Reusable
+import javax.inject.Inject
 import java.lang.reflect.InvocationTargetException
 
 @Reusable
@@ -50,7 +49,7 @@ internal class GoogleServicesHelper @Inject constructor(
      */
     var advertisingInfo: AdvertisingInfo? = null
         private set
-    var applicationSetInfo: AppSetIdInfo? = null
+    var applicationSetInfo: ApplicationSetInfo? = null
         private set
     var mobileServiceInfo: MobileServicesInfo? = null
         private set
@@ -87,7 +86,7 @@ internal class GoogleServicesHelper @Inject constructor(
 
     // Reads the app set id through reflection so the Play Services SDK stays optional
     @SuppressLint("PrivateApi")
-    private fun getAppSetInfo(): AppSetIdInfo? {
+    private fun getAppSetInfo(): ApplicationSetInfo? {
         try {
             // Calls the static getClient with a null receiver and the context, then
             // getAppSetIdInfo on the returned client, which yields a Task.
@@ -111,7 +110,7 @@ internal class GoogleServicesHelper @Inject constructor(
             val scope = appSetIdInfo.javaClass.getMethod(GMS_METHOD_GET_SCOPE)
             // The casts expect getId to return a String and getScope an Int. A mismatch throws
             // ClassCastException, which falls to the generic catch.
-            return AppSetIdInfo(id.invoke(appSetIdInfo) as String, scope.invoke(appSetIdInfo) as Int)
+            return ApplicationSetInfo(id.invoke(appSetIdInfo) as String, scope.invoke(appSetIdInfo) as Int)
         } catch (_: ClassNotFoundException) {
             Tlog.warn(LogTag.T_UTILS, "Google Play Services SDK not found for app set id!")
         } catch (_: InvocationTargetException) {

@@ -19,19 +19,19 @@ import ir.tapsell.mediation.core.internal.ComponentsFactory
 import ir.tapsell.mediation.core.internal.ContextProviderFactory
 import ir.tapsell.mediation.core.internal.GoogleServicesHelperFactory
 import ir.tapsell.mediation.core.internal.ManifestConfigFactory
+import ir.tapsell.mediation.core.internal.OkHttpClientFactory
 import ir.tapsell.mediation.core.internal.ServicesFactory
 import ir.tapsell.mediation.core.internal.TapsellConfigFactory
 import ir.tapsell.mediation.core.internal.TapsellConfigProviderFactory
 import ir.tapsell.mediation.core.internal.TapsellLogcatHandlerFactory
 import ir.tapsell.mediation.core.internal.TaskSchedulerFactory
 import ir.tapsell.mediation.core.internal.UserIdProviderFactory
-import ir.tapsell.mediation.core.internal.UserInfoFactory
 import ir.tapsell.mediation.core.internal.UserInfoHolderFactory
 import ir.tapsell.mediation.core.internal.WorkerManagerInitCheckerFactory
-import ir.tapsell.mediation.di.dagger.internal.DoubleCheck
-import ir.tapsell.mediation.di.dagger.internal.InstanceFactory
-import ir.tapsell.mediation.di.dagger.internal.Preconditions
-import ir.tapsell.mediation.di.dagger.internal.SingleCheck
+import dagger.internal.DoubleCheck
+import dagger.internal.InstanceFactory
+import dagger.internal.Preconditions
+import dagger.internal.SingleCheck
 
 class InitProvider : ContentProvider() {
     override fun onCreate(): Boolean {
@@ -44,24 +44,24 @@ class InitProvider : ContentProvider() {
             // DoubleCheck makes get() build the instance once under a lock and return that same
             // instance afterwards. SingleCheck, used below, also caches the instance but without
             // that lock.
-            val servicesProvider = DoubleCheck.provider(ServicesFactory.INSTANCE)
-            val componentsProvider = DoubleCheck.provider(ComponentsFactory.INSTANCE)
+            val servicesProvider = DoubleCheck.provider<_>(ServicesFactory.INSTANCE)
+            val componentsProvider = DoubleCheck.provider<_>(ComponentsFactory.INSTANCE)
             // InstanceFactory turns the existing Context into a provider, so the other factories
             // can take it as a dependency.
             val contextFactory = InstanceFactory.create(checkedContext)
             val contextProviderFactory = ContextProviderFactory(componentsProvider, contextFactory)
             val userInfoHolderProvider = SingleCheck.provider(UserInfoHolderFactory(contextProviderFactory))
-            DoubleCheck.provider(UserInfoFactory(contextFactory, userInfoHolderProvider))
+            DoubleCheck.provider<_>(OkHttpClientFactory(contextFactory, userInfoHolderProvider))
             val taskSchedulerProvider =
                 SingleCheck.provider(TaskSchedulerFactory(contextFactory, servicesProvider, contextProviderFactory))
             val applicationInfoFactory = ApplicationInfoFactory(contextFactory)
             SingleCheck.provider(GoogleServicesHelperFactory(contextFactory, applicationInfoFactory))
             val tapsellConfigProvider =
-                DoubleCheck.provider(TapsellConfigFactory(componentsProvider, contextProviderFactory))
+                DoubleCheck.provider<_>(TapsellConfigFactory(componentsProvider, contextProviderFactory))
             // The manifest configuration depends only on application info, which in turn depends
             // only on the Context.
-            val manifestConfigProvider = DoubleCheck.provider(ManifestConfigFactory(applicationInfoFactory))
-            DoubleCheck.provider(TapsellLogcatHandlerFactory(tapsellConfigProvider))
+            val manifestConfigProvider = DoubleCheck.provider<_>(ManifestConfigFactory(applicationInfoFactory))
+            DoubleCheck.provider<_>(TapsellLogcatHandlerFactory(tapsellConfigProvider))
             SingleCheck.provider(WorkerManagerInitCheckerFactory(servicesProvider, contextFactory))
             val userIdProviderFactory = UserIdProviderFactory(
                 servicesProvider,
@@ -82,14 +82,14 @@ class InitProvider : ContentProvider() {
             val manifestConfig = manifestConfigProvider.get()
             // Only a true autoInit value starts initialization; otherwise an info line is logged
             // and nothing else happens.
-            if (manifestConfig.autoInit.value)
+            if (manifestConfig.autoInit)
                 // The non-null assertion holds because the outer branch has already checked
                 // context.
                 Initializer.initialize(context!!)
             else
-                Log.i(LogTag.T_TAPSELL(), "Tapsell auto-initialization disabled by manifest flag.")
+                Log.i(LogTag.T_TAPSELL.value, "Tapsell auto-initialization disabled by manifest flag.")
         } else {
-            Log.w(LogTag.T_TAPSELL(), "Tapsell Initializer: context is null, skipping auto-initialization.")
+            Log.w(LogTag.T_TAPSELL.value, "Tapsell Initializer: context is null, skipping auto-initialization.")
         }
         // Always true, so a skipped or disabled start-up never stops the provider from being
         // created.

@@ -3,7 +3,7 @@
  * component is loaded by reflection and initialized, and its sub-components follow in order. After
  * that, the core component goes to a pre-init runnable on cpuExecutor. A lock-guarded flag turns
  * repeat calls into no-ops. registeredComponents records the components that succeeded, so later
- * ones can check their dependencies, and it is cleared when the run ends.
+ * ones can check their dependencies, and it is cleared once they are post-initialized.
  */
 package ir.tapsell.mediation.core.internal.init
 
@@ -11,7 +11,6 @@ import android.content.Context
 import android.util.Log
 import ir.tapsell.mediation.core.LogTag
 import ir.tapsell.mediation.core.di.CoreComponent
-import ir.tapsell.mediation.core.internal.CorePreInitRunnable
 import ir.tapsell.mediation.core.internal.TapsellInternals
 import ir.tapsell.mediation.core.internal.TapsellLogcatHandler
 import ir.tapsell.mediation.core.internal.cpuExecutor
@@ -31,17 +30,17 @@ object Initializer {
         // whether the first run is still going or has failed, and a failed run is never retried.
         synchronized(lock) {
             if (initialized) {
-                Log.i(LogTag.T_TAPSELL(), "Tapsell already initialized, skipping.")
+                Log.i(LogTag.T_TAPSELL.value, "Tapsell already initialized, skipping.")
                 return
             }
             initialized = true
         }
         try {
-            Log.i(LogTag.T_TAPSELL(), "Starting Tapsell initialization")
+            Log.i(LogTag.T_TAPSELL.value, "Starting Tapsell initialization")
 
             initializeComponents(context)
-            // If the core component is unavailable, the warning's Unit result is returned, and the
-            // finally block still clears the map.
+            // If the core component is unavailable, the warning's Unit result is returned; no
+            // component is registered then, since every other one depends on Core.
             val core = TapsellInternals.getComponent(CoreComponent::class.java) ?: return Tlog.warn(
                 LogTag.T_INIT,
                 "Initialization will not proceed since the core component is not available"
@@ -53,7 +52,7 @@ object Initializer {
                 "Available Services" to TapsellInternals.componentsByName.keys.joinToString()
             )
 
-            cpuExecutor(CorePreInitRunnable(core))
+            cpuExecutor(PostInitializeAction(core, Initializer, context))
 
         } catch (e: Exception) {
             // AssertionError is an Error, not an Exception, so it needs its own catch; other
@@ -61,16 +60,19 @@ object Initializer {
             logInitializationFailure(e)
         } catch (e: AssertionError) {
             logInitializationFailure(e)
-        } finally {
-            // Clear temporary reference to initializers after initialization is complete
-            registeredComponents.clear()
         }
+    }
+
+    internal fun postInitializeComponents(context: Context) {
+        registeredComponents.values.forEach { it.postInitialize(context) }
+        // Clear temporary reference to initializers after initialization is complete
+        registeredComponents.clear()
     }
 
     private fun logInitializationFailure(e: Throwable) {
         Tlog.error(LogTag.T_INIT, e)
         if (Tlog.logHandlers.none { it is TapsellLogcatHandler })
-            Log.e(LogTag.T_TAPSELL(), "Initializing Tapsell failed", e)
+            Log.e(LogTag.T_TAPSELL.value, "Initializing Tapsell failed", e)
     }
 
     private fun initializeComponents(context: Context) {
@@ -95,7 +97,7 @@ object Initializer {
                 "Unable to find Tapsell core component, this might be caused by incorrect proguard configurations"
             Tlog.error(LogTag.T_INIT, e)
             if (Tlog.logHandlers.none { it is TapsellLogcatHandler })
-                Log.e(LogTag.T_TAPSELL(), e)
+                Log.e(LogTag.T_TAPSELL.value, e)
         }
     }
 
@@ -127,7 +129,7 @@ object Initializer {
         } catch (e: Exception) {
             Tlog.error(LogTag.T_INIT, e)
             if (Tlog.logHandlers.none { it is TapsellLogcatHandler })
-                Log.e(LogTag.T_TAPSELL(), "Could not initialize Tapsell", e)
+                Log.e(LogTag.T_TAPSELL.value, "Could not initialize Tapsell", e)
             null
         }
     }

@@ -5,7 +5,7 @@ import ir.tapsell.mediation.core.LogTag
 import ir.tapsell.mediation.core.di.CoreComponent
 import ir.tapsell.mediation.core.internal.log.Tlog
 
-class PostInitializeAction(
+internal class PostInitializeAction(
     private val component: CoreComponent,
     private val initializer: Initializer,
     private val context: Context,

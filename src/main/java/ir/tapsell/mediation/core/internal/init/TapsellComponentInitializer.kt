@@ -1,6 +1,6 @@
 /*
  * Base for components created by reflection; getSubComponents lists descriptors that are loaded
- * right after initialize.
+ * right after initialize; postInitialize runs after all of them.
  */
 package ir.tapsell.mediation.core.internal.init
 
@@ -12,4 +12,9 @@ abstract class TapsellComponentInitializer {
     open fun getSubComponents(): List<ComponentDescriptor> {
         return emptyList()
     }
+
+    /**
+     * Runs on cpuExecutor once every component is initialized and pre-initialization is complete.
+     */
+    open fun postInitialize(context: Context) {}
 }

@@ -1,9 +1,6 @@
 package ir.tapsell.mediation.core.internal.log
 
-import kotlin.jvm.JvmInline
-
 /**
  * @suppress
  * */
-@JvmInline
-value class Tag(val value: String)
+data class Tag(val value: String)

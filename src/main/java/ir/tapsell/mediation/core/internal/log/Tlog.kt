@@ -17,7 +17,7 @@ object Tlog : TapsellLogger() {
         // logger types; logCatLevel arrives as null when the item has none.
         addHandler(object : LogHandler {
             override fun onLog(logItem: TapsellLogger.LogItem) {
-                onLog(logItem.message, logItem.tags, logItem.level.name, logItem.throwable, logItem.logCatLevel?.name, logItem.logData)
+                onLog(logItem.message.orEmpty(), logItem.tags, logItem.level.name, logItem.throwable, logItem.logCatLevel?.name, logItem.logData)
             }
         })
     }

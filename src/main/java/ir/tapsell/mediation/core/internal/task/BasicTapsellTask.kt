@@ -23,7 +23,7 @@ abstract class BasicTapsellTask(
         Tlog.warn(LogTag.T_TASK, "Maximum number of attempts reached for task $taskName, the task will be aborted")
     }
 
-    private fun logResult(result: String) {
+    internal fun logResult(result: String) {
         Tlog.trace(LogTag.T_TASK, "Task $taskName finished with result $result", "Id" to id.toString())
     }
 

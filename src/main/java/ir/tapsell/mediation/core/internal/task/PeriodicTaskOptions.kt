@@ -7,6 +7,10 @@ import ir.tapsell.mediation.core.utils.common.Time
  * @suppress
  * */
 abstract class PeriodicTaskOptions : TaskOptions() {
+    /**
+     * Periodic work is always unique, so cancelTask can stop it by this name.
+     */
+    abstract override fun taskId(): String
     abstract fun repeatInterval(): Time
     abstract fun flexibilityTime(): Time
     /**

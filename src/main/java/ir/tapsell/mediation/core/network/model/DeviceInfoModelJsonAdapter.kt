@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
-class DeviceInfoModelJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceInfoModel>() {
+internal class DeviceInfoModelJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceInfoModel>() {
 
     /**
      * The index of each name here is the number matched in fromJson's `when`, so reordering or
@@ -29,21 +29,21 @@ class DeviceInfoModelJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceInfoModel>() 
      * is only used in Moshi's error messages, so developmentPlatform reuses this adapter.
      */
     @JvmField
-    val stringAdapter = moshi.adapter(String::class.java, emptySet(), "deviceOs")
+    val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "deviceOs")
     /**
      * The primitive int type is used because deviceOsVersion is required. The optional ints use
      * the boxed type so that JSON null can come back as null.
      */
     @JvmField
-    val intAdapter = moshi.adapter(Int::class.javaPrimitiveType, emptySet(), "deviceOsVersion")
+    val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType, emptySet(), "deviceOsVersion")
     @JvmField
-    val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "androidId")
+    val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "androidId")
     @JvmField
-    val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "appSetScope")
+    val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "appSetScope")
     @JvmField
-    val nullableLongAdapter = moshi.adapter(Long::class.javaObjectType, emptySet(), "appVersionCode")
+    val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType, emptySet(), "appVersionCode")
     @JvmField
-    val nullableBooleanAdapter = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "limitAdTrackingEnabled")
+    val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "limitAdTrackingEnabled")
 
     /**
      * 37 is only the initial buffer capacity for the fixed label below.

@@ -28,15 +28,15 @@ internal class DeviceInfoModelProvider(
         val applicationVersionCode: Long? = applicationInfoHelper.getApplicationVersionCode()
         // androidId and advertisingId become null unless consent is approved. Consent is checked
         // on every call, so a later change takes effect on the next snapshot.
-        val androidId = deviceIdHelper.androidId.takeIf { PrivacySettingsProvider.isUserConsentApproved() }
-        val advertisingId = googleServicesHelper.getAdvertisingInfo()?.id
+        val androidId = deviceIdHelper.getAndroidId().takeIf { PrivacySettingsProvider.isUserConsentApproved() }
+        val advertisingId = googleServicesHelper.advertisingInfo?.id
             .takeIf { PrivacySettingsProvider.isUserConsentApproved() }
         // Unlike the two ids above, the ad-tracking flag, app set info and gmsVersion are sent
         // whatever the consent state.
         val limitedAdvertisingTracking: Boolean? =
-            googleServicesHelper.getAdvertisingInfo()?.isLimitAdTrackingEnabled
-        val appSetId = googleServicesHelper.getApplicationSetInfo()?.appSetId
-        val appSetScope = googleServicesHelper.getApplicationSetInfo()?.scope
+            googleServicesHelper.advertisingInfo?.isLimitAdTrackingEnabled
+        val appSetId = googleServicesHelper.applicationSetInfo?.id
+        val appSetScope = googleServicesHelper.applicationSetInfo?.scope
         val deviceLanguage = deviceInfoHelper.getDeviceLanguage()
         val deviceBrand = deviceInfoHelper.getDeviceBrand()
         val deviceModel = deviceInfoHelper.getDeviceModel()
@@ -52,7 +52,7 @@ internal class DeviceInfoModelProvider(
         val screenWidth = deviceInfoHelper.getScreenSize().x
         val screenLayoutSize = deviceInfoHelper.getScreenLayoutSize()
         val bootloaderVersion = deviceInfoHelper.getBootloaderVersion()
-        val gmsVersion = googleServicesHelper.getMobileServiceInfo()?.gmsVersion
+        val gmsVersion = googleServicesHelper.mobileServiceInfo?.apkVersion
 
         // deviceOs is fixed to "android". The Facebook, Amazon, imei and adjustId fields are
         // always null from this provider.

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
-class UserIdRequestJsonAdapter(moshi: Moshi) : JsonAdapter<UserIdRequest>() {
+internal class UserIdRequestJsonAdapter(moshi: Moshi) : JsonAdapter<UserIdRequest>() {
   private val options: JsonReader.Options = JsonReader.Options.of("deviceInfo")
 
   private val deviceInfoModelAdapter: JsonAdapter<DeviceInfoModel> =

@@ -1,6 +1,7 @@
 package ir.tapsell.mediation.core.utils.common
 
 import java.util.concurrent.TimeUnit
+import kotlin.math.pow
 
 open class Time(val time: Long, val timeUnit: TimeUnit) {
 
@@ -82,3 +83,24 @@ open class Time(val time: Long, val timeUnit: TimeUnit) {
         return s
     }
 }
+
+fun millis(time: Long) = Time(time, TimeUnit.MILLISECONDS)
+
+fun seconds(time: Long) = Time(time, TimeUnit.SECONDS)
+
+fun minutes(time: Long) = Time(time, TimeUnit.MINUTES)
+
+fun hours(time: Long) = Time(time, TimeUnit.HOURS)
+
+fun days(time: Long) = Time(time, TimeUnit.DAYS)
+
+fun nowMillis() = System.currentTimeMillis()
+
+fun now() = Time(nowMillis(), TimeUnit.MILLISECONDS)
+
+/**
+ * Yields base^count seconds, truncated to Long; 2.secondsExponentialBackoff(3) is 8 seconds, and
+ * count 0 gives 1 second.
+ */
+fun Int.secondsExponentialBackoff(count: Int) =
+    Time(this.toDouble().pow(count).toLong(), TimeUnit.SECONDS)

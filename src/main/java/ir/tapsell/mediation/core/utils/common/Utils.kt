@@ -4,5 +4,5 @@ import java.util.Locale
 
 fun String?.toLowerCase(): String? {
     // Locale.US keeps results independent of the device locale; null input stays null.
-    return this?.toLowerCase(Locale.US)
+    return this?.lowercase(Locale.US)
 }

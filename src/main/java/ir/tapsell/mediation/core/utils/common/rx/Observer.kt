@@ -6,7 +6,7 @@ import ir.tapsell.mediation.core.utils.PeriodicTimer
 import ir.tapsell.mediation.core.utils.TickTwo
 import ir.tapsell.mediation.core.utils.common.IdGenerator
 
-class Observer<T>(
+class Observer<T> internal constructor(
         private val on: Executor<T>,
         private val filters: List<Filter<T>> = listOf(),
         private val debouncer: Debouncer? = null,
@@ -42,7 +42,7 @@ class Observer<T>(
                     currentElement = element
                     val key = IdGenerator.generateCustomId(6)
                     debouncer.pendingKey = key
-                    debouncer.executor.schedule(debouncer.interval, CallbackInvoker(debouncer, key))
+                    debouncer.executor.schedule(debouncer.debounceTime, CallbackInvoker(debouncer, key))
                 }
                 throttler != null -> {
                     currentElement = element

@@ -12,7 +12,7 @@ fun <T : Any> Relay<T>.justDo(
     subscribe(
             onError = {
                 Tlog.error
-                        .withTags(*errorLogTags)
+                        .withTags(arrayOf(*errorLogTags))
                         .withError(it)
                         .log()
             },

@@ -1,6 +1,6 @@
 @file:JvmName("EnvironmentKt")
 
-package ir.tapsell.internal
+package ir.tapsell.mediation.core.internal
 
 /**
  * Always BETA here, so development() is always false.

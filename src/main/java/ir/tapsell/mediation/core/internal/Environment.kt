@@ -1,4 +1,4 @@
-package ir.tapsell.internal
+package ir.tapsell.mediation.core.internal
 
 import java.util.Locale
 

@@ -1,0 +1,16 @@
+/*
+ * Dagger-style factory that builds a new TapsellMoshi on each get().
+ */
+package ir.tapsell.mediation.core.internal
+
+import dagger.internal.Factory
+import ir.tapsell.mediation.core.moshi.TapsellMoshi
+
+internal class ComponentsFactory : Factory<TapsellMoshi> {
+    override fun get(): TapsellMoshi = TapsellMoshi()
+
+    companion object {
+        @JvmField
+        val INSTANCE = ComponentsFactory()
+    }
+}
