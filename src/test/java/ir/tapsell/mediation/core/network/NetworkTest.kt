@@ -2,6 +2,7 @@ package ir.tapsell.mediation.core.network
 
 import android.content.Context
 import dagger.internal.InstanceFactory
+import ir.tapsell.mediation.core.internal.MockData
 import ir.tapsell.mediation.core.internal.OkHttpClientFactory
 import ir.tapsell.mediation.core.internal.TapsellStorage
 import ir.tapsell.mediation.core.internal.platform
@@ -30,6 +31,10 @@ class NetworkTest {
         @NoStandardHeaders(only = [NoStandardHeaders.Info.Platform])
         @GET("sdk/config")
         fun platformOnly(): Call<Map<String, Any>>
+
+        @MockData(assetsName = "mock-config.json", code = 201)
+        @GET("sdk/config")
+        fun mocked(): Call<Map<String, Any>>
 
         @Gzip
         @POST("sdk/user-id")
@@ -81,5 +86,13 @@ class NetworkTest {
         server.failWith = 404
         api.config().execute()
         assertEquals(4, server.requests.size)
+    }
+
+    @Test
+    fun mockDataMethodGetsTheAssetAfterTheServerIsCalled() {
+        val response = api.mocked().execute()
+        assertEquals(201, response.code())
+        assertEquals(mapOf("mocked" to true), response.body())
+        assertEquals(1, server.requests.size)
     }
 }
