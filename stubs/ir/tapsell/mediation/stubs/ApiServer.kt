@@ -1,4 +1,4 @@
-// Stand-in for the Tapsell API server (SDK config and user ids), listening on this machine only.
+// Stand-in for the SDK's API server (SDK config and user ids), listening on this machine only.
 package ir.tapsell.mediation.stubs
 
 import com.squareup.moshi.Moshi
