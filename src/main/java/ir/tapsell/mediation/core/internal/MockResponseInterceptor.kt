@@ -18,7 +18,7 @@ internal class MockResponseInterceptor(private val context: Context) : Intercept
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         // The network call happens before the mock check, so mocked requests still reach the
-        // server.
+        // server; a mocked request's network response is closed unread.
         val response = chain.proceed(request)
 
         if (request.hasAnnotation(MockData::class.java)) {
@@ -29,6 +29,7 @@ internal class MockResponseInterceptor(private val context: Context) : Intercept
             val annotation = methodAnnotation ?: request.tag(MockData::class.java)
             annotation?.let { mockData ->
                 if (!mockData.assetsName.isNullOrBlank()) {
+                    response.close()
                     val body =
                         context.assets.open(mockData.assetsName).bufferedReader().readText()
                     // The asset text is served as JSON, with the annotation's status code and the

@@ -3,12 +3,15 @@ package ir.tapsell.mediation.core.internal
 internal class StorageCommitter(private val storage: TapsellStorage) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
         val editor = storage.sharedPreferences.edit()
+        // What this commit writes; a value put or removed meanwhile stays pending for the next.
+        val dirtyValues = storage.dirtyValues.toMap()
+        val removedValues = storage.removedValues.toList()
 
         for (item in storage.stores.values) {
             item.write(editor)
         }
 
-        storage.dirtyValues.forEach {
+        dirtyValues.forEach {
             // Types other than these five are skipped silently.
             when (val value = it.value) {
                 is String -> editor.putString(it.key, value)
@@ -20,13 +23,13 @@ internal class StorageCommitter(private val storage: TapsellStorage) : (Boolean)
         }
 
         // Removals run after the puts, so a key both set and removed ends up absent.
-        storage.removedValues.forEach {
+        removedValues.forEach {
             editor.remove(it)
         }
 
         editor.apply()
 
-        storage.dirtyValues.clear()
-        storage.removedValues.clear()
+        dirtyValues.forEach { storage.dirtyValues.remove(it.key, it.value) }
+        storage.removedValues.removeAll(removedValues)
     }
 }

@@ -59,4 +59,10 @@ class TapsellStorage(val moshi: TapsellMoshi, context: Context) {
 
     fun createStoredMap(name: String, valueType: Class<*>, expiration: Time? = null): PersistedMap<Any> =
         PersistedExpiringMap(this, name, valueType, expiration).also { stores[name] = it }
+
+    fun createStoredList(name: String, valueType: Class<*>): PersistedList<Any> =
+        StoredList(this, name, valueType).also { stores[name] = it }
+
+    fun <T> createStoredSet(name: String, valueType: Class<T>): PersistedSet<T> =
+        PersistedJsonSet(this, name, valueType).also { stores[name] = it }
 }

@@ -22,12 +22,6 @@ class StorageTest {
         assertTrue("timed out waiting for the debounced commit", condition())
     }
 
-    private fun list(storage: TapsellStorage) =
-        StoredList(storage, "list", String::class.java).also { storage.stores["list"] = it }
-
-    private fun set(storage: TapsellStorage) =
-        PersistedJsonSet(storage, "set", String::class.java).also { storage.stores["set"] = it }
-
     @Test
     fun valuesMapListAndSetReachPreferencesInOneDebouncedCommitAndReadBack() {
         val storage = newStorage()
@@ -37,8 +31,8 @@ class StorageTest {
         storage.put("ratio", 1.5f)
         UserIdHolder(storage).userId = "user-1"
         storage.createStoredMap("map", String::class.java, hours(1))["k"] = "v"
-        list(storage).addAll(listOf("a", "b"))
-        set(storage).apply { add("z"); add("z") }
+        storage.createStoredList("list", String::class.java).addAll(listOf("a", "b"))
+        storage.createStoredSet("set", String::class.java).apply { add("z"); add("z") }
 
         // Pending values are read before the file, which is still untouched.
         assertEquals(3, storage.getInt("count", 0))
@@ -57,8 +51,8 @@ class StorageTest {
         assertEquals(1.5f, reread.getFloat("ratio", 0f))
         assertEquals("user-1", UserIdHolder(reread).userId)
         assertEquals(mapOf("k" to "v"), reread.createStoredMap("map", String::class.java).toMap())
-        assertEquals(listOf("a", "b"), list(reread).toList())
-        assertEquals(setOf("z"), set(reread).toSet())
+        assertEquals(listOf("a", "b"), reread.createStoredList("list", String::class.java).toList())
+        assertEquals(setOf("z"), reread.createStoredSet("set", String::class.java).toSet())
     }
 
     @Test

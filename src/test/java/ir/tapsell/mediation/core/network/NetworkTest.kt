@@ -13,6 +13,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +22,7 @@ import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import java.io.FileNotFoundException
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
@@ -35,6 +37,10 @@ class NetworkTest {
         @MockData(assetsName = "mock-config.json", code = 201)
         @GET("sdk/config")
         fun mocked(): Call<Map<String, Any>>
+
+        @MockData(assetsName = "absent.json")
+        @GET("sdk/config")
+        fun absentAsset(): Call<Map<String, Any>>
 
         @Gzip
         @POST("sdk/user-id")
@@ -94,5 +100,10 @@ class NetworkTest {
         assertEquals(201, response.code())
         assertEquals(mapOf("mocked" to true), response.body())
         assertEquals(1, server.requests.size)
+
+        // The network response is closed first, so each retry reaches the server and the caller
+        // gets the asset's own error.
+        assertThrows(FileNotFoundException::class.java) { api.absentAsset().execute() }
+        assertEquals(4, server.requests.size)
     }
 }

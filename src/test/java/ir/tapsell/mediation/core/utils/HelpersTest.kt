@@ -18,8 +18,11 @@ import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.http.GET
 import java.io.IOException
+import java.util.concurrent.CyclicBarrier
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
 import kotlin.properties.Delegates
 
 class HelpersTest {
@@ -41,6 +44,20 @@ class HelpersTest {
         lifecycle.waitForPreInit { preInit = true }
         assertTrue(preInit)
         assertFalse(lifecycle.isPostInitComplete())
+    }
+
+    @Test
+    fun lifecycleWaitRacingItsCompletionOnAnotherThreadStillRuns() {
+        // A completion between the wait's check and its subscription used to be lost: once in
+        // some thousand rounds, as the start-up's wait for post-init on the cpu thread.
+        val rounds = 100_000
+        var lifecycle = CoreLifecycle()
+        val barrier = CyclicBarrier(2) { lifecycle = CoreLifecycle() }
+        val completer = thread { repeat(rounds) { barrier.await(); lifecycle.postInitComplete() } }
+        val runs = AtomicInteger()
+        repeat(rounds) { barrier.await(); lifecycle.waitForPostInit { runs.incrementAndGet() } }
+        completer.join()
+        assertEquals(rounds, runs.get())
     }
 
     @Test

@@ -9,22 +9,27 @@ import ir.tapsell.mediation.core.utils.common.rx.justDo
 internal class LifecycleState {
     private val relay = PublishRelay<Boolean>()
 
+    @Volatile
     var isCompleted = false
         private set
 
+    /**
+     * The check and the subscription are one step under the lock that complete takes, so a
+     * completion on another thread cannot fall between them and leave todo waiting for good.
+     */
     fun wait(todo: () -> Unit) {
-        if (isCompleted) {
-            todo()
-        } else {
-            relay.justDo { todo() }
+        synchronized(this) {
+            if (!isCompleted) return relay.justDo { todo() }
         }
+        todo()
     }
 
     fun complete() {
-        if (!this.isCompleted) {
-            // Only the first call publishes; later calls publish nothing.
-            relay.accept(true)
+        // Only the first call publishes; later calls publish nothing.
+        synchronized(this) {
+            if (isCompleted) return
+            isCompleted = true
         }
-        this.isCompleted = true
+        relay.accept(true)
     }
 }
