@@ -31,7 +31,7 @@ internal class MockResponseInterceptor(private val context: Context) : Intercept
                 if (!mockData.assetsName.isNullOrBlank()) {
                     response.close()
                     val body =
-                        context.assets.open(mockData.assetsName).bufferedReader().readText()
+                        context.assets.open(mockData.assetsName).bufferedReader().use { it.readText() }
                     // The asset text is served as JSON, with the annotation's status code and the
                     // message MOCK.
                     return Response.Builder()

@@ -8,11 +8,12 @@ import com.squareup.moshi.ToJson
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 internal class DateAdapter {
     @ToJson
     fun toJson(date: Date): String {
-        return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(date)
+        return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(date)
     }
 
     /**
@@ -23,6 +24,6 @@ internal class DateAdapter {
         // Numeric strings become epoch milliseconds; others must match the pattern, or parse
         // throws ParseException.
         return json.toLongOrNull()?.let { Date(it) }
-            ?: SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(json)
+            ?: SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).parse(json)
     }
 }

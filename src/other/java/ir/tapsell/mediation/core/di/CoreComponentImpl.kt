@@ -1,18 +1,24 @@
 package ir.tapsell.mediation.core.di
 
 import android.content.Context
+import ir.tapsell.mediation.core.CoreInitializer
 import ir.tapsell.mediation.core.LogcatLogHandler
 import ir.tapsell.mediation.core.LogcatLogHandlerHolder
 import ir.tapsell.mediation.core.WorkManagerInitChecker
 import ir.tapsell.mediation.core.WorkManagerInitCheckerProvider
+import ir.tapsell.mediation.core.internal.AppKeyRegisterer
+import ir.tapsell.mediation.core.internal.AppKeyState
+import ir.tapsell.mediation.core.internal.AppKeyValidator
 import ir.tapsell.mediation.core.internal.ConfigUpdateScheduler
 import ir.tapsell.mediation.core.internal.ConfigUpdateSchedulerProvider
 import ir.tapsell.mediation.core.internal.CoreConfig
 import ir.tapsell.mediation.core.internal.CoreConfigHolder
 import ir.tapsell.mediation.core.internal.CoreLifecycle
 import ir.tapsell.mediation.core.internal.CoreLifecycleHolder
+import ir.tapsell.mediation.core.internal.TapsellLogcatHandler
 import ir.tapsell.mediation.core.internal.TapsellStorage
 import ir.tapsell.mediation.core.internal.TapsellStorageProvider
+import ir.tapsell.mediation.core.internal.init.InitProvider
 import ir.tapsell.mediation.core.internal.task.TaskScheduler
 import ir.tapsell.mediation.core.internal.task.TaskSchedulerHolder
 import ir.tapsell.mediation.core.moshi.MoshiHolder
@@ -154,6 +160,20 @@ internal class CoreComponentImpl : CoreComponent {
             ).also { CoreConfigHolder.instance = it }
         ).also { LogcatLogHandlerHolder.instance = it }
     }
+
+    override fun inject(initializer: CoreInitializer) {
+        initializer.appKeyRegisterer =
+            AppKeyRegisterer(AppKeyState(applicationInfoHelper(), AppKeyValidator()))
+        initializer.logHandler = TapsellLogcatHandler(tapsellConfig())
+        initializer.workerManagerInitChecker = workManagerInitChecker()
+        initializer.googleServicesHelper = googleServicesHelper()
+        initializer.applicationInfoHelper = applicationInfoHelper()
+        initializer.userIdProvider = userIdProvider()
+        initializer.tapsellConfigProvider = tapsellConfigProvider()
+    }
+
+    // InitProvider has no field to fill here.
+    override fun inject(provider: InitProvider) {}
 
     override fun inject(task: UserIdRequestTask) {
         task.networkCourier = RemoteDataSourceProvider.get()

@@ -11,8 +11,10 @@ import ir.tapsell.mediation.core.utils.common.seconds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.util.Date
+import java.util.Locale
 import java.util.UUID
 
 class JsonTest {
@@ -56,5 +58,13 @@ class JsonTest {
         assertEquals(Date(1704164645000L), moshi.fromJson(Date::class.java, "\"2024-01-02T03:04:05+0000\""))
         val date = Date(1704164645000L)
         assertEquals(date, moshi.fromJson(Date::class.java, moshi.toJson(Date::class.java, date)))
+        // A device locale with native digits still writes the ASCII digits servers read.
+        val deviceLocale = Locale.getDefault()
+        Locale.setDefault(Locale("fa"))
+        try {
+            assertTrue(moshi.toJson(Date::class.java, date).matches(Regex("\"[0-9T:+-]+\"")))
+        } finally {
+            Locale.setDefault(deviceLocale)
+        }
     }
 }

@@ -82,6 +82,15 @@ class ConfigFlowTest {
     }
 
     @Test
+    fun configFetchedBeforeAnyUserIdStoresNoIdAndSeesNoChange() {
+        val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, 0)
+        assertTrue(runBlocking { ConfigFetchTask(context, params).doWork() } is Result.Success)
+        assertEquals("stand-in-sdk-config", core.tapsellConfig().getString("id", ""))
+        assertEquals("", core.tapsellConfig().getString("userId", ""))
+        assertFalse(core.userIdProvider().isUserIdChanged())
+    }
+
+    @Test
     fun failingServerMakesTheTasksRetryThenGiveUp() {
         server.failWith = 503
         fun params(attempt: Int, max: Int) = WorkerParameters(UUID.randomUUID(),

@@ -141,6 +141,7 @@ open class TapsellLogger(
         }
     }
 
+    @Synchronized
     private fun broadcastLog(logItem: LogItem) {
         // Checked again because a flush happens later and levelFilter is public and may have
         // changed meanwhile.

@@ -34,7 +34,7 @@ abstract class DeviceInfoModelProviderHolder : Provider {
             return ContextStore.instance ?: notInitialized()
         }
 
-        fun provide(): DeviceInfoModelProvider {
+        internal fun provide(): DeviceInfoModelProvider {
             // Built once; later calls return the cached provider without looking at the holders
             // again.
             if (!this::instance.isInitialized) {
