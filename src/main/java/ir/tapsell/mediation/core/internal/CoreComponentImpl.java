@@ -45,7 +45,7 @@ public final class CoreComponentImpl implements CoreComponent {
 
     public final Provider moshiProvider;
 
-    public final ApplicationInfoFactory serviceModule;
+    public final ApplicationInfoFactory applicationInfoFactory;
 
     public final Provider coreConfigProvider;
 
@@ -53,7 +53,7 @@ public final class CoreComponentImpl implements CoreComponent {
      * Not wrapped in a caching provider; it is passed as is to the userStore, taskScheduler and
      * coreConfig factories.
      */
-    public final ContextProviderFactory servicesFactory;
+    public final TapsellStorageFactory tapsellStorageFactory;
 
     public final Factory contextFactory;
 
@@ -65,13 +65,13 @@ public final class CoreComponentImpl implements CoreComponent {
 
     public final Provider googleServicesHelperProvider;
 
-    public final Provider sessionProvider;
+    public final Provider manifestConfigProvider;
 
-    public final Provider cacheProvider;
+    public final Provider logHandlerProvider;
 
-    public final Provider consentProvider;
+    public final Provider workManagerInitCheckerProvider;
 
-    public final Provider sdkInitProvider;
+    public final Provider configUpdateSchedulerProvider;
 
     /**
      * Fields are assigned in dependency order. Reading a final field before its assignment in a
@@ -84,27 +84,27 @@ public final class CoreComponentImpl implements CoreComponent {
 
         // As in Dagger, DoubleCheck locks so the wrapped factory builds exactly one instance that
         // every get() returns.
-        this.coreLifecycleProvider = DoubleCheck.provider(ServicesFactory.INSTANCE);
-        this.moshiProvider = DoubleCheck.provider(ComponentsFactory.INSTANCE);
+        this.coreLifecycleProvider = DoubleCheck.provider(CoreLifecycleFactory.INSTANCE);
+        this.moshiProvider = DoubleCheck.provider(TapsellMoshiFactory.INSTANCE);
 
         this.contextFactory = InstanceFactory.create(context);
-        this.servicesFactory = new ContextProviderFactory(moshiProvider, contextFactory);
+        this.tapsellStorageFactory = new TapsellStorageFactory(moshiProvider, contextFactory);
         // SingleCheck also caches its first result but without locking, so two threads racing on
         // the first get() may each build one.
-        this.userStoreProvider = SingleCheck.provider(new UserInfoHolderFactory(servicesFactory));
+        this.userStoreProvider = SingleCheck.provider(new UserIdHolderFactory(tapsellStorageFactory));
 
         // Depends on userStoreProvider, which is why that provider is created on the line above.
         this.okHttpClientProvider = DoubleCheck.provider(new OkHttpClientFactory(contextFactory, userStoreProvider));
-        this.taskSchedulerProvider = SingleCheck.provider(new TaskSchedulerFactory(contextFactory, coreLifecycleProvider, servicesFactory));
-        this.serviceModule = new ApplicationInfoFactory(contextFactory);
-        this.googleServicesHelperProvider = SingleCheck.provider(new GoogleServicesHelperFactory(contextFactory, serviceModule));
-        this.coreConfigProvider = DoubleCheck.provider(new TapsellConfigFactory(moshiProvider, servicesFactory));
-        this.sessionProvider = DoubleCheck.provider(new ManifestConfigFactory(serviceModule));
-        this.cacheProvider = DoubleCheck.provider(new TapsellLogcatHandlerFactory(coreConfigProvider));
-        this.consentProvider = SingleCheck.provider(new WorkerManagerInitCheckerFactory(coreLifecycleProvider, contextFactory));
+        this.taskSchedulerProvider = SingleCheck.provider(new TaskSchedulerFactory(contextFactory, coreLifecycleProvider, tapsellStorageFactory));
+        this.applicationInfoFactory = new ApplicationInfoFactory(contextFactory);
+        this.googleServicesHelperProvider = SingleCheck.provider(new GoogleServicesHelperFactory(contextFactory, applicationInfoFactory));
+        this.coreConfigProvider = DoubleCheck.provider(new TapsellConfigFactory(moshiProvider, tapsellStorageFactory));
+        this.manifestConfigProvider = DoubleCheck.provider(new ManifestConfigFactory(applicationInfoFactory));
+        this.logHandlerProvider = DoubleCheck.provider(new TapsellLogcatHandlerFactory(coreConfigProvider));
+        this.workManagerInitCheckerProvider = SingleCheck.provider(new WorkerManagerInitCheckerFactory(coreLifecycleProvider, contextFactory));
         // The UserIdProviderFactory is built inline and kept by no field, so it is reachable only
         // through this provider.
-        this.sdkInitProvider = SingleCheck.provider(new TapsellConfigProviderFactory(taskSchedulerProvider, coreConfigProvider, coreLifecycleProvider, new UserIdProviderFactory(coreLifecycleProvider, userStoreProvider, taskSchedulerProvider, coreConfigProvider)));
+        this.configUpdateSchedulerProvider = SingleCheck.provider(new TapsellConfigProviderFactory(taskSchedulerProvider, coreConfigProvider, coreLifecycleProvider, new UserIdProviderFactory(coreLifecycleProvider, userStoreProvider, taskSchedulerProvider, coreConfigProvider)));
     }
 
     @Override
@@ -186,17 +186,17 @@ public final class CoreComponentImpl implements CoreComponent {
 
     @Override
     public void inject(CoreInitializer instance) {
-        // Wraps the cached sessionProvider value, the same object that inject(InitProvider)
-        // creates early.
-        instance.appKeyRegisterer = new AppKeyRegisterer((AppKeyState) sessionProvider.get());
-        instance.logHandler = (TapsellLogcatHandler) cacheProvider.get();
-        instance.workerManagerInitChecker = (WorkManagerInitChecker) consentProvider.get();
+        // Wraps the cached manifestConfigProvider value, the same object that
+        // inject(InitProvider) creates early.
+        instance.appKeyRegisterer = new AppKeyRegisterer((AppKeyState) manifestConfigProvider.get());
+        instance.logHandler = (TapsellLogcatHandler) logHandlerProvider.get();
+        instance.workerManagerInitChecker = (WorkManagerInitChecker) workManagerInitCheckerProvider.get();
         instance.googleServicesHelper = (GoogleServicesHelper) googleServicesHelperProvider.get();
         instance.applicationInfoHelper = new ApplicationInfoHelper(context);
         instance.userIdProvider = userIdProvider();
         // Same cached object that inject(ConfigFetchTask) assigns to configProvider, so both see
         // one state.
-        instance.tapsellConfigProvider = (ConfigUpdateScheduler) sdkInitProvider.get();
+        instance.tapsellConfigProvider = (ConfigUpdateScheduler) configUpdateSchedulerProvider.get();
     }
 
     @Override
@@ -209,13 +209,13 @@ public final class CoreComponentImpl implements CoreComponent {
     @Override
     public void inject(ConfigFetchTask instance) {
         instance.networkCourier = new ConfigRepository(deviceInfoModelProvider(), (CoreConfig) coreConfigProvider.get(), (TapsellMoshi) moshiProvider.get(), serviceGenerator());
-        instance.configProvider = (ConfigUpdateScheduler) sdkInitProvider.get();
+        instance.configProvider = (ConfigUpdateScheduler) configUpdateSchedulerProvider.get();
     }
 
     @Override
     public void inject(InitProvider instance) {
-        // The result is discarded. The call only forces the sessionProvider value to be built and
-        // cached during InitProvider injection, before other users ask for it.
-        sessionProvider.get();
+        // The result is discarded. The call only forces the manifestConfigProvider value to be
+        // built and cached during InitProvider injection, before other users ask for it.
+        manifestConfigProvider.get();
     }
 }

@@ -44,7 +44,7 @@ class ConfigFlowTest {
         TapsellInternals.registerComponent("Core", CoreComponent::class.java, core)
         core.tapsellConfig().updateConfig(mapOf("apiBaseUrl" to server.baseUrl))
         core.coreLifecycle().workManagerInitialized()
-        scheduler = core.sdkInitProvider.get() as ConfigUpdateScheduler
+        scheduler = core.configUpdateSchedulerProvider.get() as ConfigUpdateScheduler
     }
 
     @After

@@ -15,18 +15,18 @@ import android.net.Uri
 import android.util.Log
 import ir.tapsell.mediation.core.LogTag
 import ir.tapsell.mediation.core.internal.ApplicationInfoFactory
-import ir.tapsell.mediation.core.internal.ComponentsFactory
-import ir.tapsell.mediation.core.internal.ContextProviderFactory
+import ir.tapsell.mediation.core.internal.CoreLifecycleFactory
 import ir.tapsell.mediation.core.internal.GoogleServicesHelperFactory
 import ir.tapsell.mediation.core.internal.ManifestConfigFactory
 import ir.tapsell.mediation.core.internal.OkHttpClientFactory
-import ir.tapsell.mediation.core.internal.ServicesFactory
 import ir.tapsell.mediation.core.internal.TapsellConfigFactory
 import ir.tapsell.mediation.core.internal.TapsellConfigProviderFactory
 import ir.tapsell.mediation.core.internal.TapsellLogcatHandlerFactory
+import ir.tapsell.mediation.core.internal.TapsellMoshiFactory
+import ir.tapsell.mediation.core.internal.TapsellStorageFactory
 import ir.tapsell.mediation.core.internal.TaskSchedulerFactory
+import ir.tapsell.mediation.core.internal.UserIdHolderFactory
 import ir.tapsell.mediation.core.internal.UserIdProviderFactory
-import ir.tapsell.mediation.core.internal.UserInfoHolderFactory
 import ir.tapsell.mediation.core.internal.WorkerManagerInitCheckerFactory
 import dagger.internal.DoubleCheck
 import dagger.internal.InstanceFactory
@@ -44,36 +44,36 @@ class InitProvider : ContentProvider() {
             // DoubleCheck makes get() build the instance once under a lock and return that same
             // instance afterwards. SingleCheck, used below, also caches the instance but without
             // that lock.
-            val servicesProvider = DoubleCheck.provider<_>(ServicesFactory.INSTANCE)
-            val componentsProvider = DoubleCheck.provider<_>(ComponentsFactory.INSTANCE)
+            val coreLifecycleProvider = DoubleCheck.provider<_>(CoreLifecycleFactory.INSTANCE)
+            val moshiProvider = DoubleCheck.provider<_>(TapsellMoshiFactory.INSTANCE)
             // InstanceFactory turns the existing Context into a provider, so the other factories
             // can take it as a dependency.
             val contextFactory = InstanceFactory.create(checkedContext)
-            val contextProviderFactory = ContextProviderFactory(componentsProvider, contextFactory)
-            val userInfoHolderProvider = SingleCheck.provider(UserInfoHolderFactory(contextProviderFactory))
-            DoubleCheck.provider<_>(OkHttpClientFactory(contextFactory, userInfoHolderProvider))
+            val tapsellStorageFactory = TapsellStorageFactory(moshiProvider, contextFactory)
+            val userIdHolderProvider = SingleCheck.provider(UserIdHolderFactory(tapsellStorageFactory))
+            DoubleCheck.provider<_>(OkHttpClientFactory(contextFactory, userIdHolderProvider))
             val taskSchedulerProvider =
-                SingleCheck.provider(TaskSchedulerFactory(contextFactory, servicesProvider, contextProviderFactory))
+                SingleCheck.provider(TaskSchedulerFactory(contextFactory, coreLifecycleProvider, tapsellStorageFactory))
             val applicationInfoFactory = ApplicationInfoFactory(contextFactory)
             SingleCheck.provider(GoogleServicesHelperFactory(contextFactory, applicationInfoFactory))
-            val tapsellConfigProvider =
-                DoubleCheck.provider<_>(TapsellConfigFactory(componentsProvider, contextProviderFactory))
+            val coreConfigProvider =
+                DoubleCheck.provider<_>(TapsellConfigFactory(moshiProvider, tapsellStorageFactory))
             // The manifest configuration depends only on application info, which in turn depends
             // only on the Context.
             val manifestConfigProvider = DoubleCheck.provider<_>(ManifestConfigFactory(applicationInfoFactory))
-            DoubleCheck.provider<_>(TapsellLogcatHandlerFactory(tapsellConfigProvider))
-            SingleCheck.provider(WorkerManagerInitCheckerFactory(servicesProvider, contextFactory))
+            DoubleCheck.provider<_>(TapsellLogcatHandlerFactory(coreConfigProvider))
+            SingleCheck.provider(WorkerManagerInitCheckerFactory(coreLifecycleProvider, contextFactory))
             val userIdProviderFactory = UserIdProviderFactory(
-                servicesProvider,
-                userInfoHolderProvider,
+                coreLifecycleProvider,
+                userIdHolderProvider,
                 taskSchedulerProvider,
-                tapsellConfigProvider
+                coreConfigProvider
             )
             SingleCheck.provider(
                 TapsellConfigProviderFactory(
                     taskSchedulerProvider,
-                    tapsellConfigProvider,
-                    servicesProvider,
+                    coreConfigProvider,
+                    coreLifecycleProvider,
                     userIdProviderFactory
                 )
             )

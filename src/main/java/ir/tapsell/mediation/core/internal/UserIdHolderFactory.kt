@@ -7,7 +7,7 @@ import dagger.internal.Factory
 import dagger.internal.Provider
 import ir.tapsell.mediation.core.user.UserIdHolder
 
-internal class UserInfoHolderFactory(
+internal class UserIdHolderFactory(
     private val storageProvider: Provider<TapsellStorage>,
 ) : Factory<UserIdHolder> {
     override fun get(): UserIdHolder = UserIdHolder(storageProvider.get())

@@ -5,11 +5,11 @@ package ir.tapsell.mediation.core.internal
 
 import dagger.internal.Factory
 
-internal class ServicesFactory : Factory<CoreLifecycle> {
+internal class CoreLifecycleFactory : Factory<CoreLifecycle> {
     override fun get(): CoreLifecycle = CoreLifecycle()
 
     companion object {
         @JvmField
-        val INSTANCE = ServicesFactory()
+        val INSTANCE = CoreLifecycleFactory()
     }
 }

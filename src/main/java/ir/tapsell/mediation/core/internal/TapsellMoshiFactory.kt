@@ -6,11 +6,11 @@ package ir.tapsell.mediation.core.internal
 import dagger.internal.Factory
 import ir.tapsell.mediation.core.moshi.TapsellMoshi
 
-internal class ComponentsFactory : Factory<TapsellMoshi> {
+internal class TapsellMoshiFactory : Factory<TapsellMoshi> {
     override fun get(): TapsellMoshi = TapsellMoshi()
 
     companion object {
         @JvmField
-        val INSTANCE = ComponentsFactory()
+        val INSTANCE = TapsellMoshiFactory()
     }
 }

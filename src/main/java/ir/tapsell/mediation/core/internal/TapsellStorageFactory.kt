@@ -8,7 +8,7 @@ import dagger.internal.Factory
 import dagger.internal.Provider
 import ir.tapsell.mediation.core.moshi.TapsellMoshi
 
-internal class ContextProviderFactory(
+internal class TapsellStorageFactory(
     private val moshiProvider: Provider<TapsellMoshi>,
     private val contextProvider: Provider<Context>,
 ) : Factory<TapsellStorage> {
