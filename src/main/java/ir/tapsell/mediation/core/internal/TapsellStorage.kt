@@ -21,7 +21,7 @@ class TapsellStorage(val moshi: TapsellMoshi, context: Context) {
     val dirtyValues: MutableMap<String, Any> = ConcurrentHashMap()
     val removedValues: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val stores: MutableMap<String, PreferencesEditorWriter> = ConcurrentHashMap()
-    internal val storeTimeMapAdapter by lazy(StringLongMapAdapter(this))
+    internal val storeTimeMapAdapter by lazy(StringLongMapAdapterProvider(this))
     val saveDebouncer = PublishRelay<Boolean>().also {
         it.debounce(millis(500)).justDo(LogTag.T_UTILS, onNext = StorageCommitter(this))
     }

@@ -3,7 +3,7 @@ package ir.tapsell.mediation.core.utils.common.rx
 import ir.tapsell.mediation.core.utils.CallbackInvoker
 import ir.tapsell.mediation.core.utils.Debouncer
 import ir.tapsell.mediation.core.utils.PeriodicTimer
-import ir.tapsell.mediation.core.utils.TickTwo
+import ir.tapsell.mediation.core.utils.PeriodicTimerTick
 import ir.tapsell.mediation.core.utils.common.IdGenerator
 
 class Observer<T> internal constructor(
@@ -51,7 +51,7 @@ class Observer<T> internal constructor(
                     if (throttler.tag == null) {
                         val key = IdGenerator.generateCustomId()
                         throttler.tag = key
-                        throttler.executor.schedule(throttler.interval, TickTwo(throttler, key))
+                        throttler.executor.schedule(throttler.interval, PeriodicTimerTick(throttler, key))
                     }
                 }
                 else -> {

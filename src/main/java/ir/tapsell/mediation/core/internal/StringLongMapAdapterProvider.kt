@@ -3,7 +3,7 @@ package ir.tapsell.mediation.core.internal
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Types
 
-internal class StringLongMapAdapter(private val storage: TapsellStorage) :
+internal class StringLongMapAdapterProvider(private val storage: TapsellStorage) :
     () -> JsonAdapter<MutableMap<String, Long>> {
 
     override fun invoke(): JsonAdapter<MutableMap<String, Long>> {
@@ -14,7 +14,6 @@ internal class StringLongMapAdapter(private val storage: TapsellStorage) :
             String::class.java,
             Long::class.javaObjectType,
         )
-        @Suppress("UNCHECKED_CAST")
-        return storage.moshi.adapter<Any>(type) as JsonAdapter<MutableMap<String, Long>>
+        return storage.moshi.adapter(type)
     }
 }

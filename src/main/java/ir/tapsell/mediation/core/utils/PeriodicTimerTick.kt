@@ -3,7 +3,7 @@ package ir.tapsell.mediation.core.utils
 /**
  * Callable that ticks the given timer with a fixed tag.
  */
-internal class TickTwo(
+internal class PeriodicTimerTick(
     private val timer: PeriodicTimer,
     private val tag: String,
 ) : () -> Unit {

@@ -1,3 +1,5 @@
+@file:JvmName("TapsellTaskKt")
+
 package ir.tapsell.mediation.core.internal.task
 
 import androidx.work.Data
