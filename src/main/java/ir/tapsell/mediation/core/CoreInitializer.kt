@@ -50,8 +50,8 @@ class CoreInitializer : TapsellComponentInitializer() {
                 // here.
                 it.inject(this)
                 CoreStartup.setup()
-                TapsellInternals.registerComponent("Core", CoreComponent::class.java, it)
-                TapsellInternals.mediationAppKey = appKeyRegisterer.appKeyStore.appKey
+                TapsellInternals.registerComponent(TapsellInternals.CORE, CoreComponent::class.java, it)
+                TapsellInternals.mediationAppKey = appKeyRegisterer.appKeyState.appKey
                 // Runs after registration, so the start action can already find the core graph and
                 // the app key.
                 cpuExecutor(CoreInitAction(this))

@@ -11,6 +11,7 @@ import ir.tapsell.mediation.core.internal.CoreLifecycle
 import ir.tapsell.mediation.core.internal.UserIdFetchTaskOptions
 import ir.tapsell.mediation.core.internal.task.TaskScheduler
 import ir.tapsell.mediation.core.tasks.UserIdFetchOptions
+import ir.tapsell.mediation.core.tasks.UserIdRequestTask
 import ir.tapsell.mediation.core.userIdUpdateEnabled
 import ir.tapsell.mediation.core.userIdUpdateInterval
 import javax.inject.Inject
@@ -37,7 +38,7 @@ class UserIdProvider @Inject constructor(
         if (tapsellConfig.userIdUpdateEnabled) {
             taskScheduler.schedulePeriodicTask(UserIdFetchOptions(tapsellConfig.userIdUpdateInterval))
         } else {
-            taskScheduler.cancelTask("tapsell_user_id_fetch_task")
+            taskScheduler.cancelTask(UserIdRequestTask.TASK_ID)
         }
     }
 

@@ -81,28 +81,27 @@ object Initializer {
 
     private fun initializeComponent(descriptor: ComponentDescriptor, context: Context) {
         // A missing class is skipped silently, except for Core, which gets an error below.
-        val c = try {
-            val initializerClass = Class.forName(descriptor.initializerClass)
-            initializerClass
+        val initializerClass = try {
+            Class.forName(descriptor.initializerClass)
         } catch (_: ClassNotFoundException) {
             null
         }
-        if (c != null) {
-            val component = instantiateComponent(c, descriptor, context)
+        if (initializerClass != null) {
+            val component = instantiateComponent(initializerClass, descriptor, context)
             // Sub-components are initialized right after their parent, depth-first, so they can
             // name the parent as a dependency; if the parent fails, all of them are skipped.
             component?.getSubComponents()?.forEach { sub -> initializeComponent(sub, context) }
-        } else if (descriptor.name == "Core") {
-            val e =
+        } else if (descriptor.name == TapsellInternals.CORE) {
+            val message =
                 "Unable to find Tapsell core component, this might be caused by incorrect proguard configurations"
-            Tlog.error(LogTag.T_INIT, e)
+            Tlog.error(LogTag.T_INIT, message)
             if (Tlog.logHandlers.none { it is TapsellLogcatHandler })
-                Log.e(LogTag.T_TAPSELL.value, e)
+                Log.e(LogTag.T_TAPSELL.value, message)
         }
     }
 
     private fun instantiateComponent(
-        c: Class<*>,
+        initializerClass: Class<*>,
         descriptor: ComponentDescriptor,
         context: Context
     ): TapsellComponentInitializer? {
@@ -121,7 +120,7 @@ object Initializer {
         return try {
             // This needs a no-argument constructor. A class of the wrong type throws
             // ClassCastException, which is caught below, and so is an exception from initialize.
-            val tapsellComponentInitializer = c.newInstance() as TapsellComponentInitializer
+            val tapsellComponentInitializer = initializerClass.newInstance() as TapsellComponentInitializer
             tapsellComponentInitializer.initialize(context)
             // Record the component as initialized so that dependent components can be initialized
             registeredComponents[descriptor.name] = tapsellComponentInitializer

@@ -15,10 +15,10 @@ internal class RetryOrFailAction(
     override fun invoke() {
         // Gives up instead of retrying once the configured maximum attempt count is reached
         if (task.inputData.getInt(
-                "%max_attempts_count",
+                TapsellTask.DATA_MAX_ATTEMPTS_COUNT,
                 -1
             ) != -1 && task.runAttemptCount + 1 >= task.inputData.getInt(
-                "%max_attempts_count",
+                TapsellTask.DATA_MAX_ATTEMPTS_COUNT,
                 -1
             )
         ) {

@@ -15,7 +15,7 @@ internal class TaskPerformer(
             LogTag.T_TASK,
             "Task ${task.taskName} started",
             "Work Id" to task.id.toString(),
-            "Unique Name" to task.inputData.getString("%task_name"),
+            "Unique Name" to task.inputData.getString(TapsellTask.DATA_TASK_NAME),
             "Attempt" to (task.runAttemptCount + 1)
         )
         // All three actions share one completer, so the first one the task calls decides the
