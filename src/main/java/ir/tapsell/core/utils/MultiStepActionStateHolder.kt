@@ -8,15 +8,15 @@ package ir.tapsell.core.utils
  */
 class MultiStepActionStateHolder(private val count: Int) {
 
-    private val startListeners: MutableList<(Boolean) -> Unit> = mutableListOf()
+    private val listeners: MutableList<(Boolean) -> Unit> = mutableListOf()
     private val currentSteps = mutableSetOf<Int>()
     private var isSuccessful = true
 
     private fun callListenersIfCompleted() {
         if (isCompleted()) {
             // Each listener runs once; clearing stops later reports from calling it again.
-            startListeners.forEach { todo -> todo(isSuccessful) }
-            startListeners.clear()
+            listeners.forEach { todo -> todo(isSuccessful) }
+            listeners.clear()
         }
     }
 
@@ -42,7 +42,7 @@ class MultiStepActionStateHolder(private val count: Int) {
         if (isCompleted()) {
             todo(isSuccessful)
         } else {
-            startListeners.add(todo)
+            listeners.add(todo)
         }
     }
 }

@@ -22,12 +22,11 @@ internal object TapsellExceptionHandler {
         e: Throwable
     ) {
         if (isTapsellException(e)) {
-            val threadName = thread.name
             Tlog.wtf(
                 tag1 = LogTag.T_TAPSELL,
                 message = "Unhandled exception occurred in Tapsell SDK",
                 throwable = TapsellUnhandledException(e),
-                "Thread" to threadName
+                "Thread" to thread.name
             )
         }
         // Always forwarded, so the app's previous crash behaviour is kept. If there was no

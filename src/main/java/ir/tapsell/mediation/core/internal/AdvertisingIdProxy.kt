@@ -13,9 +13,9 @@ import android.os.Parcel
 /**
  * Binder client for the Google Play services advertising id service.
  */
-class AdvertisingIdProxy(private val AdInfoIBinder: IBinder) : IInterface {
+class AdvertisingIdProxy(private val binder: IBinder) : IInterface {
     override fun asBinder(): IBinder {
-        return AdInfoIBinder
+        return binder
     }
 
     fun advertisingId(): String {
@@ -25,7 +25,7 @@ class AdvertisingIdProxy(private val AdInfoIBinder: IBinder) : IInterface {
             data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService")
             // Transaction code 1 returns the id. The string template turns a null reply string
             // into the text "null" rather than returning null.
-            AdInfoIBinder.transact(1, data, reply, 0)
+            binder.transact(1, data, reply, 0)
             reply.readException()
             "${reply.readString()}"
         } finally {
@@ -40,7 +40,7 @@ class AdvertisingIdProxy(private val AdInfoIBinder: IBinder) : IInterface {
         return try {
             data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService")
             data.writeInt(1)
-            AdInfoIBinder.transact(2, data, reply, 0)
+            binder.transact(2, data, reply, 0)
             reply.readException()
             // Any nonzero int in the reply counts as true.
             reply.readInt() != 0

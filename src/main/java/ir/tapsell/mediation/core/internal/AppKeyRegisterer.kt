@@ -3,4 +3,4 @@
  */
 package ir.tapsell.mediation.core.internal
 
-internal class AppKeyRegisterer(val appKeyStore: AppKeyState)
+internal class AppKeyRegisterer(val appKeyState: AppKeyState)

@@ -5,7 +5,7 @@ package ir.tapsell.mediation.core.internal
  */
 internal class BooleanCallbackAdapter(private val callback: () -> Unit) : (Boolean) -> Unit {
 
-    override fun invoke(unit: Boolean) {
+    override fun invoke(value: Boolean) {
         callback()
     }
 }

@@ -16,8 +16,8 @@ class ConfigCaptureScheduleFunction(
         val config = configProvider.tapsellConfig
 
         if (config.configUpdateEnabled) {
-            val intervalMillis = config.configUpdateInterval
-            configProvider.taskScheduler.schedulePeriodicTask(ConfigFetchOptions(intervalMillis))
+            val interval = config.configUpdateInterval
+            configProvider.taskScheduler.schedulePeriodicTask(ConfigFetchOptions(interval))
         } else {
             configProvider.taskScheduler.cancelTask("tapsell_config_fetch_task")
         }

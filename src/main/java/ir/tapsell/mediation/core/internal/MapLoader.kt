@@ -5,13 +5,11 @@ import ir.tapsell.mediation.core.internal.log.Tlog
 
 internal class MapLoader(private val storage: TapsellStorage, private val map: PersistedExpiringMap) : () -> MutableMap<String, Any> {
     override fun invoke(): MutableMap<String, Any> {
-        val keyName = map.preferenceKey
         // Absent, null or unparseable JSON yields an empty map; errors are logged.
-        storage.sharedPreferences.getString(keyName, null)?.let {
+        storage.sharedPreferences.getString(map.preferenceKey, null)?.let {
             try {
                 // Inside try, so adapter creation failures are also logged.
-                val adapter = map.adapter
-                return adapter.fromJson(it)
+                return map.adapter.fromJson(it)
                     ?.toMutableMap()
                     ?: mutableMapOf<String, Any>()
             } catch (e: Exception) {

@@ -21,8 +21,7 @@ internal class PersistedJsonSet<T>(
      */
     val adapter: Lazy<JsonAdapter<List<T>>> = lazy {
         val type = Types.newParameterizedType(MutableList::class.java, valueType)
-        val adapter: JsonAdapter<List<T>> = storage.moshi.adapter(type)
-        adapter
+        storage.moshi.adapter<List<T>>(type)
     }
     private var dirty = false
 

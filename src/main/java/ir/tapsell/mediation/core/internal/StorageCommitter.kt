@@ -1,7 +1,7 @@
 package ir.tapsell.mediation.core.internal
 
 internal class StorageCommitter(private val storage: TapsellStorage) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(saveRequested: Boolean) {
         val editor = storage.sharedPreferences.edit()
         // What this commit writes; a value put or removed meanwhile stays pending for the next.
         val dirtyValues = storage.dirtyValues.toMap()

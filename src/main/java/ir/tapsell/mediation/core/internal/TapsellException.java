@@ -4,11 +4,11 @@
 package ir.tapsell.mediation.core.internal;
 
 public class TapsellException extends Exception {
-    public TapsellException(String string) {
-        super(string);
+    public TapsellException(String message) {
+        super(message);
     }
 
-    public TapsellException(String string, Throwable throwable) {
-        super(string, throwable);
+    public TapsellException(String message, Throwable cause) {
+        super(message, cause);
     }
 }

@@ -29,7 +29,7 @@ class AnnotatedHeaderInterceptor(
 			?.toSet()
 			?: DefaultHeaderSet.set
 
-		val newRequest = buildList {
+		val headers = buildList {
 			if (set.contains(NoStandardHeaders.Info.SdkVersion))
 				add("sdk-version-name" to "1.3.0")
 
@@ -46,7 +46,7 @@ class AnnotatedHeaderInterceptor(
 		return chain.proceed(
 			original.newBuilder()
 				.apply {
-					newRequest.forEach { (key, value) ->
+					headers.forEach { (key, value) ->
 						addHeader(key, value)
 					}
 				}

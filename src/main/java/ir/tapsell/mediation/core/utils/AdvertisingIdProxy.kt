@@ -19,12 +19,11 @@ class AdvertisingIdProxy(val binder: IBinder) : IInterface {
         try {
             // The token must match the descriptor the service checks, or the call is rejected.
             data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService")
-            binder.transact(FIRST_ADTRANSACTION_CODE, data, reply, 0)
+            binder.transact(GET_ID_TRANSACTION_CODE, data, reply, 0)
             // Rethrows an error reported by the service before any reply data is read.
             reply.readException()
-            val id = reply.readString()
             // A null reply string becomes the text "null" here.
-            return id.toString()
+            return reply.readString().toString()
         } finally {
             data.recycle()
             reply.recycle()
@@ -37,7 +36,7 @@ class AdvertisingIdProxy(val binder: IBinder) : IInterface {
         try {
             data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService")
             data.writeInt(1)
-            binder.transact(SECOND_ADTRANSACTION_CODE, data, reply, 0)
+            binder.transact(LIMIT_AD_TRACKING_TRANSACTION_CODE, data, reply, 0)
             reply.readException()
             // Any nonzero reply int means limited ad tracking is on.
             return 0 != reply.readInt()
@@ -48,7 +47,7 @@ class AdvertisingIdProxy(val binder: IBinder) : IInterface {
     }
 
     companion object {
-        private const val FIRST_ADTRANSACTION_CODE = 1
-        private const val SECOND_ADTRANSACTION_CODE = 2
+        private const val GET_ID_TRANSACTION_CODE = 1
+        private const val LIMIT_AD_TRACKING_TRANSACTION_CODE = 2
     }
 }

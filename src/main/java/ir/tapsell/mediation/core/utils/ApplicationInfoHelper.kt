@@ -20,7 +20,7 @@ internal class ApplicationInfoHelper @Inject constructor(private val context: Co
         return context.applicationContext.applicationInfo.loadLabel(context.packageManager).toString()
     }
 
-    fun packagee(): String {
+    fun packageName(): String {
         return context.applicationContext.packageName
     }
 
@@ -54,15 +54,15 @@ internal class ApplicationInfoHelper @Inject constructor(private val context: Co
         return getPackageInfo(packageName)?.applicationInfo?.targetSdkVersion
     }
 
-    fun getPackageInfo(packagee: String): PackageInfo? {
+    fun getPackageInfo(packageName: String): PackageInfo? {
         // runCatching swallows every failure, including a missing package, and yields null.
         return kotlin.runCatching {
             // API 33 and up take the flags object; older levels use the int-flag overload.
             if (Build.VERSION.SDK_INT >= 33) {
-                context.packageManager.getPackageInfo(packagee, PackageManager.PackageInfoFlags.of(0))
+                context.packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0))
             } else {
                 @Suppress("DEPRECATION")
-                context.packageManager.getPackageInfo(packagee, 0)
+                context.packageManager.getPackageInfo(packageName, 0)
             }
         }.getOrNull()
     }

@@ -70,8 +70,8 @@ internal class GoogleServicesHelper @Inject constructor(
             if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                 // Blocks on the connection's queue. The item taken is wrapped by
                 // AdvertisingIdProxy, which reads the id and the limit-tracking flag.
-                val adInfo = AdvertisingIdProxy(connection.queue.take())
-                AdvertisingInfo(adInfo.advertisingId(), adInfo.isLimitAdTrackingEnabled())
+                val proxy = AdvertisingIdProxy(connection.queue.take())
+                AdvertisingInfo(proxy.advertisingId(), proxy.isLimitAdTrackingEnabled())
             } else {
                 null
             }
@@ -106,11 +106,14 @@ internal class GoogleServicesHelper @Inject constructor(
                 .getMethod(GMS_METHOD_AWAIT, taskClass)
                 .invoke(null, task)
 
-            val id = appSetIdInfo.javaClass.getMethod(GMS_METHOD_GET_ID)
-            val scope = appSetIdInfo.javaClass.getMethod(GMS_METHOD_GET_SCOPE)
+            val getIdMethod = appSetIdInfo.javaClass.getMethod(GMS_METHOD_GET_ID)
+            val getScopeMethod = appSetIdInfo.javaClass.getMethod(GMS_METHOD_GET_SCOPE)
             // The casts expect getId to return a String and getScope an Int. A mismatch throws
             // ClassCastException, which falls to the generic catch.
-            return ApplicationSetInfo(id.invoke(appSetIdInfo) as String, scope.invoke(appSetIdInfo) as Int)
+            return ApplicationSetInfo(
+                getIdMethod.invoke(appSetIdInfo) as String,
+                getScopeMethod.invoke(appSetIdInfo) as Int
+            )
         } catch (_: ClassNotFoundException) {
             Tlog.warn(LogTag.T_UTILS, "Google Play Services SDK not found for app set id!")
         } catch (_: InvocationTargetException) {

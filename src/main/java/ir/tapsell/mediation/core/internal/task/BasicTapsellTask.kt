@@ -39,13 +39,11 @@ abstract class BasicTapsellTask(
     override fun startWork(): ListenableFuture<Result> {
         // The future finishes only when perform() calls one of the TaskResult callbacks. If none
         // is called, the work stays pending.
-        val result = CallbackToFutureAdapter.getFuture<Result> { completer ->
+        return CallbackToFutureAdapter.getFuture<Result> { completer ->
             cpuExecutor {
-                val taskPerformer = TaskPerformer(this, completer)
-                taskPerformer.run()
+                TaskPerformer(this, completer).run()
             }
         }
-        return result
     }
 
     private class TaskPerformer(

@@ -39,7 +39,7 @@ abstract class CoroutineTapsellTask(
         )
 
         // The result is mapped straight to a WorkManager Result. Failure's error is not used here.
-        return when (val taskResult = perform()) {
+        return when (perform()) {
             TaskResult.Success -> {
                 logResult("Success")
                 Result.success()

@@ -69,16 +69,16 @@ open class Time(val time: Long, val timeUnit: TimeUnit) {
         var s = ""
         val days = (duration / millisPerDay)
         if (days > 0) s += "$days days"
-        val millis = (duration % millisPerDay)
-        val hours = millis / millisPerHour
+        val dayRemainder = (duration % millisPerDay)
+        val hours = dayRemainder / millisPerHour
         if (hours > 0) s += " $hours hours"
-        val millis2 = millis % millisPerHour
-        val minutes = millis2 / millisPerMinute
+        val hourRemainder = dayRemainder % millisPerHour
+        val minutes = hourRemainder / millisPerMinute
         if (minutes > 0) s += " $minutes minutes"
-        val millis3 = millis2 % millisPerMinute
-        val seconds = millis3 / millisPerSecond
+        val minuteRemainder = hourRemainder % millisPerMinute
+        val seconds = minuteRemainder / millisPerSecond
         if (seconds > 0) s += " $seconds seconds"
-        val milliseconds = millis3 % millisPerSecond
+        val milliseconds = minuteRemainder % millisPerSecond
         if (milliseconds > 0) s += " $milliseconds milliseconds"
         return s
     }
