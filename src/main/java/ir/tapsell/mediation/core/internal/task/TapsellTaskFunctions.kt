@@ -3,7 +3,6 @@
 package ir.tapsell.mediation.core.internal.task
 
 import androidx.work.Data
-import kotlin.Pair
 
 /** @suppress */
 fun taskDataOf(vararg pairs: Pair<String, Any?>): Data {

@@ -10,7 +10,6 @@ import androidx.work.WorkRequest
 import ir.tapsell.mediation.core.internal.CoreLifecycle
 import ir.tapsell.mediation.core.internal.TapsellStorage
 import java.util.concurrent.TimeUnit
-import kotlin.jvm.internal.Ref
 
 /**
  * @suppress
@@ -38,9 +37,8 @@ class TaskScheduler(
             workerClass(options), interval.time, interval.timeUnit, flexibility.time, flexibility.timeUnit
         )
         configure(builder, options)
-        val policyRef = Ref.ObjectRef<ExistingPeriodicWorkPolicy>()
-        policyRef.element = options.existingWorkPolicy() ?: ExistingPeriodicWorkPolicy.KEEP
-        coreLifecycle.waitForWorkManagerInit(EnqueuePeriodicWorkAction(this, options.taskId(), policyRef, builder))
+        val policy = options.existingWorkPolicy() ?: ExistingPeriodicWorkPolicy.KEEP
+        coreLifecycle.waitForWorkManagerInit(EnqueuePeriodicWorkAction(this, options.taskId(), policy, builder))
     }
 
     fun cancelTask(taskId: String) {
